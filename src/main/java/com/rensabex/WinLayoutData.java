@@ -28,6 +28,7 @@ public class WinLayoutData {
     public byte[] ETIsDlgCycle = new byte[MAX_VIDEO_NUM];
 
     public byte bIsVideoExtent;//是否最大化显示(老师专用)
+    public int bDisplayMode;
 
     @Override
     public String toString() {
@@ -41,6 +42,7 @@ public class WinLayoutData {
                 ", FullVideoPosition:" + wFullVideoPosition +
                 ", ETShowExpend:" + ETShowExpend +
                 ", ETWinMode:" + ETWinMode +
-                ", bIsVideoExtent:" + bIsVideoExtent;
+                ", bIsVideoExtent:" + bIsVideoExtent +
+                ", bDisplayMode:" + bDisplayMode;
     }
 }

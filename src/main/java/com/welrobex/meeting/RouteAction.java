@@ -173,7 +173,7 @@ public class RouteAction extends BaseActivity implements View.OnClickListener {
 						return;
 					}
 					boolean isAccountPassword = false;
-					if(!userName.isEmpty() && !userPwd.isEmpty()
+					if(!userName.isEmpty() && !StringUtil.isEmpty(userPwd)
 							&& confid == 0 && mode == 0){
 						isAccountPassword = true;
 					}

@@ -56,7 +56,7 @@ public class DrawObjArrow extends DrawObj {
 	 * 箭头算法：画出(sx,sy)到(ex,ey)的直线，再将直线方向矢量分别旋转±awrad并缩放为箭翼长度，
 	 * 由终点减去所得矢量得到两翼端点，与终点连成三角形箭头。
 	 */
-	private void drawAL(float sx, float sy, float ex, float ey, Canvas myCanvas, Paint m_paint) {
+	public static void drawAL(float sx, float sy, float ex, float ey, Canvas myCanvas, Paint m_paint) {
 		double H = 8; // 箭头高度
 		double L = 3.5; // 底边的一半
 		int x3 = 0;
@@ -103,7 +103,7 @@ public class DrawObjArrow extends DrawObj {
 	 * Rotates (px,py) by ang radians. With isChLen false the result stays {0,0}, so callers here
 	 * always pass true. A zero-length input divides by zero.
 	 */
-	private double[] rotateVec(float px, float py, double ang,
+	private static double[] rotateVec(float px, float py, double ang,
 			boolean isChLen, double newLen) {
 		double mathstr[] = new double[2];
 		// 矢量旋转函数，参数含义分别是x分量、y分量、旋转角、是否改变长度、新长度

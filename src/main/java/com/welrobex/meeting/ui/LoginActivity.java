@@ -66,8 +66,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         CheckBox chkSave = findViewById(R.id.usr_save_pwd);
 
         chkNoPassword.setOnCheckedChangeListener(m_onUserNoPassword);
-        // Both forms' save boxes start from the same isSavePwd flag, even though conference login
-        // stores its own save flag.
         chkSave.setChecked(appConfig.isSavePwd());
 
         SetInputText(R.id.editUserName, appConfig.getUsername());
@@ -83,7 +81,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         CheckBox chkSave1 = findViewById(R.id.conf_save_pwd);
 
         chkNoPassword1.setOnCheckedChangeListener(m_onConfNoPassword);
-        chkSave1.setChecked(appConfig.isSavePwd());
+        chkSave1.setChecked(appConfig.isConfSavePwd());
 
         SetInputText(R.id.editConfNickName, appConfig.getConfNickName());
         SetInputText(R.id.editConfPwd, appConfig.getConfPwd());

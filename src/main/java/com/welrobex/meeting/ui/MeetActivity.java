@@ -113,7 +113,7 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
 
     ChatDialog chatDialg;
     public ConfManagerDialog confManagerDialog;
-    private SelectDocDirDialog selectDocDialog;
+    public SelectDocDirDialog selectDocDialog;
     private ShareDialog shareDialog;
 
     /**

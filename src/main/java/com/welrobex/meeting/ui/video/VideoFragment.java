@@ -1070,7 +1070,7 @@ public class VideoFragment extends BaseFragment implements VideoContract.View {
 
     @Override
     public void showTip(String message) {
-
+        showError(message);
     }
 
     @Override

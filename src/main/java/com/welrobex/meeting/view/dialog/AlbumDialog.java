@@ -22,6 +22,7 @@ import android.widget.ToggleButton;
 import com.ralritia.AlbumGridViewAdapter;
 import com.ralritia.AlbumHelper;
 import com.ralritia.DocDataMng;
+import com.ralritia.DocUploadMng;
 import com.ralritia.DocUtils;
 import com.ralritia.ImageBucket;
 import com.ralritia.ImageItem;
@@ -342,8 +343,10 @@ public class AlbumDialog extends BaseDialog {
 				int bFileAttr = bun.getInt("param2");
 				filedIds = bun.getByteArray("rootId");
 				int m_bMaxOpenDocs = bun.getInt("m_bMaxOpenDocs");
-				// This closes the album dialog and opens the progress dialog. filedIds is kept for
-				// cancelUpload.
+				// DocUploadMng takes the selected pictures; the album closes and the progress dialog
+				// opens. filedIds is kept for cancelUpload.
+				new DocUploadMng(mContext, DocManagerHandler, tempSelectBitmap, filedIds, bFileAttr,
+						m_szDocParentIDs, m_doctype, m_bMaxOpenDocs, viewID, mckOpen, mPresenter);
 				dismiss();
 				showDialogProcess();
 				break;

@@ -115,12 +115,14 @@ public class ConfHighDialog extends BaseDialog {
     protected void onStart() {
         super.onStart();
         VideoMng.getInstance().addHandler(mediaManagerHandler);
+        ConferenceMng.getInstance().addHandler(confManagerHandler);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         VideoMng.getInstance().removeHandler(mediaManagerHandler);
+        ConferenceMng.getInstance().removeHandler(confManagerHandler);
     }
 
     @Override
@@ -167,7 +169,7 @@ public class ConfHighDialog extends BaseDialog {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 LogUtil.debug("char1=" + "1".charAt(0));
-                SettingMng.getInstance().disableUdp(isChecked ? "1".charAt(0) : "0".charAt(0));
+                SettingMng.getInstance().disableUdp(isChecked ? '\u0001' : '\u0000');
             }
         });
 

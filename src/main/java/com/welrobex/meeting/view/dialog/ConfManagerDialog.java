@@ -322,7 +322,7 @@ public class ConfManagerDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (confSettingDialog == null) {
-                    confSettingDialog = new ConfSettingDialog(meetActivity, false);
+                    confSettingDialog = new ConfSettingDialog(meetActivity, isAccountPassword);
                 }
                 if (!confSettingDialog.isShow()){
 
@@ -333,6 +333,8 @@ public class ConfManagerDialog extends BaseDialog {
         followLl = (View) view.findViewById(R.id.followLl);
         authTv=(TextView) view.findViewById(R.id.authTv);
         settingTv=(TextView) view.findViewById(R.id.settingTv);
+        view.findViewById(R.id.tv_Modify_login_password).setOnClickListener(onBtnModifyPassword);
+        view.findViewById(R.id.tv_Modify_login_password).setVisibility(isAccountPassword ? View.VISIBLE : View.GONE);
 
         // Sets the initial record label. updateState repeats this each time the dialog is shown.
         boolean isConfEnableRecord = ConferenceMng.getInstance().getConfOnlineRecordStatus();

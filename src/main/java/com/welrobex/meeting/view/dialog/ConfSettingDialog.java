@@ -147,6 +147,8 @@ public class ConfSettingDialog extends BaseDialog {
 
         lockBtn = (SwitchButton) view.findViewById(R.id.lockBtn);
         lockBtn.setOnCheckedChangeListener(onCheckedChairmanOperation);
+        view.findViewById(R.id.tv_Modify_login_password).setOnClickListener(onBtnModifyPassword);
+        view.findViewById(R.id.tv_Modify_login_password).setVisibility(isAccountPassword ? View.VISIBLE : View.GONE);
         // The layout may lack leftBtn, so it is wired only when found.
         if (view.findViewById(R.id.leftBtn) != null) {
             view.findViewById(R.id.leftBtn).setOnClickListener(new View.OnClickListener() {

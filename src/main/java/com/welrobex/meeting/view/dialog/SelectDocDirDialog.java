@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -1033,7 +1034,31 @@ public class SelectDocDirDialog extends BaseDialog {
     };
 
     private void loadDocOpen(int type) {
+        if (getOpenDocData == null) {
+            getOpenDocData = new ArrayList<DocItem>();
+        }
+        if (type == 1) {
+            getOpenDocData.clear();
+        }
+        // DocOpenAdapter calls back a ShareDialog, so the rows' delete buttons are rewired here.
+        mDocOpenAdapter = new DocOpenAdapter(mContext, getOpenDocData, null, mPresenter) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.findViewById(R.id.del_btn).setOnClickListener(openDelListener);
+                return row;
+            }
+        };
+        mDocList.setAdapter(mDocOpenAdapter);
+        getDataOpenDoc(false);
     }
+
+    private View.OnClickListener openDelListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            onDelButtonClick((Integer) v.getTag());
+        }
+    };
 
     private void getDataOpenDoc(boolean isPull) {
         getOpenDocData.addAll(mDocDataMng.getDocOpen());

@@ -84,7 +84,7 @@ public class ShareDialog implements View.OnClickListener{
         int yPos = frame.top;
         // Passing 1 empties the list first, so repeated shows do not stack duplicate entries.
         loadDocOpen(1);
-
+        setWindowAlpha(0.7f);
         popupWindow.showAsDropDown(anchor, 0, 0, Gravity.LEFT);
 
     }
@@ -95,10 +95,6 @@ public class ShareDialog implements View.OnClickListener{
     }
 
     private void initShareDialog(){
-        // The activity window is dimmed when the dialog is constructed, not when it is shown. Only
-        // onDismiss restores full opacity.
-        setWindowAlpha(0.7f);
-
         openDocLv = (ListView)popView.findViewById(R.id.openDocLv);
         openDocLv.setOnItemClickListener(mDocListItemListener);
 
@@ -353,7 +349,7 @@ public class ShareDialog implements View.OnClickListener{
                     UIUtil.showSelfToast(mContext, R.string.doc_auth_open_tip);
                 }else{
                     if(mActivity instanceof MeetActivity) {
-                        selectDocDialog = new SelectDocDirDialog(mContext,mPresenter);
+                        selectDocDialog = ((MeetActivity)mActivity).selectDocDialog = new SelectDocDirDialog(mContext,mPresenter);
                         selectDocDialog.show();
                         dismiss();
                     }
