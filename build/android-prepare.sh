@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): unpacks the support-library AARs that Maven copied into
-# <target>/aars, puts their classes on the class path (target/classes, target/test-classes)
+# <target>/aars, puts their classes on the class path (target/classes; the test AARs' classes go to
+# target/test-aar-classes, which surefire adds)
 # and runs Debian's aapt to make R.java and the compiled resources Robolectric reads.
 set -euo pipefail
 target=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/test-aar-classes" "$target/generated-sources/r"
 
 unpack() { # $1 = aar folder, $2 = classes folder
   local aar dir
@@ -25,8 +26,8 @@ unpack() { # $1 = aar folder, $2 = classes folder
   done
 }
 unpack "$target/aars/main" "$target/classes"
-unpack "$target/aars/test" "$target/test-classes"
-touch "$target/classes/.aars" "$target/test-classes/.aars"
+unpack "$target/aars/test" "$target/test-aar-classes"
+touch "$target/classes/.aars" "$target/test-aar-classes/.aars"
 
 res=(-S "$root/src/main/res")
 packages=()
