@@ -84,11 +84,8 @@ public class ConfPasswordDialog extends Dialog {
 				if (sureCallback !=null){
 					sureCallback.submit();
 				}
-				// The dialog is dismissed after submit whatever the callback did, even if it kept
-				// the dialog open to show an error.
-				if (isShowing()) {
-					dismiss();
-				}
+				// Callers dismiss on accepted input; a refused one keeps the dialog open for retry.
+				btnleft.setClickable(isShowing());
 			}
 		});
 
