@@ -69,8 +69,12 @@ public class DocServer {
 		reset();
 	}
 
-	/** Empties the library, open documents and strokes, then seeds the library from the "stubs.doclib" folder if it exists. */
+	/** Empties the library, open documents and strokes (the engine's handlers are dropped), then seeds the library from the "stubs.doclib" folder if it exists. */
 	public static synchronized void reset() {
+		if (mgr != null) {
+			mgr.removeAllHandler();
+		}
+		maxOpen = 4;
 		items.clear();
 		views.clear();
 		strokes.clear();

@@ -4,6 +4,9 @@
  */
 package stubs.doc;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.rensabex.doc.DocShareManager;
 import com.rensabex.doc.entity.DocItem;
 import com.rensabex.doc.entity.DocUploadFilesEntity;
@@ -41,7 +44,8 @@ public class ShadowDocShareManager {
 
 	@Implementation
 	protected void UpdateDocList(int nHandle) {
-		DocServer.list(real);
+		// answered later on the main thread, as a reply over the network would be
+		new Handler(Looper.getMainLooper()).post(() -> DocServer.list(real));
 	}
 
 	@Implementation
