@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rensabex.ConferenceInfo;
 import com.welrobex.meeting.ui.LoginActivity;
 import com.welrobex.meeting.ui.MeetActivity;
 import com.welrobex.meeting.ui.MeetListActivity;
@@ -118,6 +119,26 @@ public abstract class JobTest {
 		shadowOf(rows).performItemClick(row);
 		MeetActivity meet = (MeetActivity) follow(list);
 		idle(1000);
+		return meet;
+	}
+
+	/** Opens the conference of the given name from the list. */
+	protected MeetActivity enter(MeetListActivity list, String name) throws Exception {
+		ListView rows = list.findViewById(R.id.meetingListLv);
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (((ConferenceInfo) rows.getItemAtPosition(i)).ConfName.equals(name)) {
+				return enter(list, i);
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** alice in "Weekly meeting", made the leader, on the data tab. */
+	protected MeetActivity leadWeeklyOnDataTab() throws Exception {
+		MeetActivity meet = enter(loginAccount("alice", "alice123"), "Weekly meeting");
+		server.lead(server.selfId(), true);
+		idle();
+		click(meet, R.id.cbBarData);
 		return meet;
 	}
 }

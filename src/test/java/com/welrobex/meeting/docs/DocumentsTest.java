@@ -52,15 +52,8 @@ import stubs.engine.ShadowMediaShareManager;
 public class DocumentsTest extends JobTest {
 	MeetActivity meet;
 
-	/** alice in "Weekly meeting", made the leader, on the data tab. */
 	void leadWeekly() throws Exception {
-		MeetListActivity list = loginAccount("alice", "alice123");
-		ListView rows = list.findViewById(R.id.meetingListLv);
-		shadowOf(rows).populateItems();
-		meet = enter(list, shadowOf(rows).findIndexOfItemContainingText("Weekly meeting"));
-		server.lead(server.selfId(), true);
-		idle();
-		click(meet, R.id.cbBarData);
+		meet = leadWeeklyOnDataTab();
 	}
 
 	/** The popup of the document button. */

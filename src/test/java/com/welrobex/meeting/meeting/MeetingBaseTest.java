@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.ListView;
 
-import com.rensabex.ConferenceInfo;
 import com.rensabex.MediaManager;
 import com.rensabex.UserInfo;
 import com.welrobex.meeting.JobTest;
@@ -17,7 +15,6 @@ import com.welrobex.meeting.mng.SettingMng;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
 import com.welrobex.meeting.mng.layout.LayoutMng;
 import com.welrobex.meeting.ui.MeetActivity;
-import com.welrobex.meeting.ui.MeetListActivity;
 
 import org.junit.Before;
 import org.robolectric.shadow.api.Shadow;
@@ -40,12 +37,7 @@ public abstract class MeetingBaseTest extends JobTest {
 
 	/** Logs the account in and opens the named conference from its list. */
 	protected MeetActivity open(String user, String password, String conf) throws Exception {
-		MeetListActivity list = loginAccount(user, password);
-		ListView rows = list.findViewById(R.id.meetingListLv);
-		for (int i = 0; i < rows.getCount(); i++)
-			if (((ConferenceInfo) rows.getItemAtPosition(i)).ConfName.equals(conf))
-				return enter(list, i);
-		throw new AssertionError("no row " + conf);
+		return enter(loginAccount(user, password), conf);
 	}
 
 	/** alice in the public "Weekly meeting" (1001). */

@@ -1,13 +1,11 @@
 package com.welrobex.meeting.meeting2;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.welrobex.meeting.Constant;
 import com.welrobex.meeting.JobTest;
@@ -17,7 +15,6 @@ import com.welrobex.meeting.mng.SettingMng;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
 import com.welrobex.meeting.mng.layout.LayoutMng;
 import com.welrobex.meeting.ui.MeetActivity;
-import com.welrobex.meeting.ui.MeetListActivity;
 
 import org.junit.Before;
 import org.robolectric.annotation.Config;
@@ -40,10 +37,7 @@ abstract class InMeeting extends JobTest {
 	}
 
 	MeetActivity weekly(String user, String password) throws Exception {
-		MeetListActivity list = loginAccount(user, password);
-		ListView rows = list.findViewById(R.id.meetingListLv);
-		shadowOf(rows).populateItems();
-		return meet = enter(list, shadowOf(rows).findIndexOfItemContainingText("Weekly meeting"));
+		return meet = enter(loginAccount(user, password), "Weekly meeting");
 	}
 
 	String str(int id, Object... args) {

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import com.welrobex.meeting.JobTest;
 import com.welrobex.meeting.R;
 import com.welrobex.meeting.ui.MeetActivity;
-import com.welrobex.meeting.ui.MeetListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,13 +95,7 @@ public class PictureUploadTest extends JobTest {
 		dir.mkdirs();
 		Gallery.paths.clear();
 		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
-		MeetListActivity list = loginAccount("alice", "alice123");
-		ListView rows = list.findViewById(R.id.meetingListLv);
-		shadowOf(rows).populateItems();
-		meet = enter(list, shadowOf(rows).findIndexOfItemContainingText("Weekly meeting"));
-		server.lead(server.selfId(), true);
-		idle();
-		click(meet, R.id.cbBarData);
+		meet = leadWeeklyOnDataTab();
 	}
 
 	@After
