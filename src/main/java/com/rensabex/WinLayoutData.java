@@ -42,7 +42,6 @@ public class WinLayoutData {
                 ", FullVideoPosition:" + wFullVideoPosition +
                 ", ETShowExpend:" + ETShowExpend +
                 ", ETWinMode:" + ETWinMode +
-                ", bIsVideoExtent:" + bIsVideoExtent +
-                ", bDisplayMode:" + bDisplayMode;
+                ", bIsVideoExtent:" + bIsVideoExtent;
     }
 }

@@ -16,15 +16,10 @@ public class HanziToPinyin {
     private final Transliterator mHanLatin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
 
     public static class Token implements Serializable {
-        public static final int LATIN = 1;
-        public static final int PINYIN = 2;
-
-        public int type;
         public String source;
         public String target;
 
-        public Token(int type, String source, String target) {
-            this.type = type;
+        public Token(String source, String target) {
             this.source = source;
             this.target = target;
         }
@@ -45,7 +40,7 @@ public class HanziToPinyin {
                 continue;
             }
             addRun(tokens, run);
-            tokens.add(new Token(Token.PINYIN, String.valueOf(c), pinyin));
+            tokens.add(new Token(String.valueOf(c), pinyin));
         }
         addRun(tokens, run);
         return tokens;
@@ -53,7 +48,7 @@ public class HanziToPinyin {
 
     private static void addRun(ArrayList<Token> tokens, StringBuilder run) {
         if (run.length() > 0) {
-            tokens.add(new Token(Token.LATIN, run.toString(), run.toString()));
+            tokens.add(new Token(run.toString(), run.toString()));
             run.setLength(0);
         }
     }

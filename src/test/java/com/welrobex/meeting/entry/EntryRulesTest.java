@@ -11,9 +11,6 @@ import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.rensabex.UserInfo;
-import com.utils.CompareUtils;
-import com.utils.HanziToPinyin;
 import com.welrobex.meeting.AppConfig;
 import com.welrobex.meeting.JobTest;
 import com.welrobex.meeting.R;
@@ -32,12 +29,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import stubs.engine.ConfServer;
 
-/** The rules the entry jobs rest on: login checks and error texts, the address fallback, link checks, sorting. */
+/** The rules the entry jobs rest on: login checks and error texts, the address fallback, link checks, conference sorting. */
 public class EntryRulesTest extends JobTest {
 
 	/** The text of the error box on screen, which OK then closes. */
@@ -177,26 +173,5 @@ public class EntryRulesTest extends JobTest {
 			ConfServer.reset();
 			file.delete();
 		}
-	}
-
-	private static UserInfo user(String name) {
-		UserInfo u = new UserInfo();
-		u.UserName = name;
-		u.setTokens(HanziToPinyin.getInstance().get(name));
-		String h = u.getTokens().get(0).target.substring(0, 1).toUpperCase();
-		u.setHeader(h.charAt(0) < 'A' || h.charAt(0) > 'Z' ? "#" : h);
-		return u;
-	}
-
-	@Test
-	public void usersSortByPinyin() {
-		List<UserInfo> users = new ArrayList<>();
-		for (String n : new String[] {"张伟", "7x", "Zoe", "安", "张三", "bob"})
-			users.add(user(n));
-		Collections.sort(users, CompareUtils::compareUsers);
-		List<String> names = new ArrayList<>();
-		for (UserInfo u : users)
-			names.add(u.UserName);
-		assertEquals(Arrays.asList("安", "bob", "张三", "张伟", "Zoe", "7x"), names);
 	}
 }

@@ -12,10 +12,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.rensabex.UserInfo;
 import com.welrobex.meeting.R;
 import com.welrobex.meeting.ui.MeetActivity;
+import com.welrobex.meeting.view.dialog.UserManagerDialog;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class AttendeesTest extends MeetingBaseTest {
 
@@ -129,6 +135,23 @@ public class AttendeesTest extends MeetingBaseTest {
 		assertFalse(op.isShowing());
 		assertEquals(str(R.string.user_offline_tips), tip());
 		assertEquals(1, rows.getCount());
+	}
+
+	/** The user list's headers: a name's pinyin initial, with "#" last for any other first letter. */
+	@Test
+	public void usersGroupByPinyinHeader() throws Exception {
+		weekly();
+		for (String n : new String[] {"张伟", "7x", "Zoe", "安", "bob"})
+			server.join(1001, n);
+		UserManagerDialog list = new UserManagerDialog(meet, false);
+		list.create();
+		ListView rows = list.findViewById(R.id.listView);
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			UserInfo u = (UserInfo) rows.getItemAtPosition(i);
+			shown.add(u.getHeader() + u.UserName);
+		}
+		assertEquals(Arrays.asList("Aalice", "A安", "Bbob", "Z张伟", "ZZoe", "#7x"), shown);
 	}
 
 	private static int attendeeIcon(MeetActivity meet) {

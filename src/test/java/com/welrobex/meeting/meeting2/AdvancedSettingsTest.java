@@ -8,13 +8,14 @@ import android.app.Dialog;
 import android.widget.CompoundButton;
 
 import com.welrobex.meeting.AppConfig;
+import com.welrobex.meeting.meeting.MeetingBaseTest;
 import com.welrobex.meeting.R;
 import com.welrobex.meeting.mng.SettingMng;
 import com.welrobex.meeting.view.dialog.ConfHighDialog;
 
 import org.junit.Test;
 
-public class AdvancedSettingsTest extends InMeeting {
+public class AdvancedSettingsTest extends MeetingBaseTest {
 	@Test
 	public void qualityAudioLibraryAndTcp() throws Exception {
 		weekly("alice", "alice123");

@@ -8,13 +8,14 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.welrobex.meeting.R;
+import com.welrobex.meeting.meeting.MeetingBaseTest;
 import com.welrobex.meeting.mng.conference.ConferenceConfig;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
 import com.welrobex.meeting.view.dialog.ConfSettingDialog;
 
 import org.junit.Test;
 
-public class ConferenceSettingsTest extends InMeeting {
+public class ConferenceSettingsTest extends MeetingBaseTest {
 	@Test
 	public void chairmanLocksAndSetsRights() throws Exception {
 		weekly("alice", "alice123");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.rensabex.WinLayoutData;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
+import com.welrobex.meeting.meeting.MeetingBaseTest;
 import com.welrobex.meeting.mng.layout.LayoutMng;
 import com.welrobex.meeting.mng.layout.WinLayout;
 
@@ -12,7 +13,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-public class LayoutRulesTest extends InMeeting {
+public class LayoutRulesTest extends MeetingBaseTest {
 	/** A layout sent as the leader comes back to a follower with its order, its ids above 32767, and the local broadcasts it lacked. */
 	@Test
 	public void layoutRoundTrip() throws Exception {

@@ -8,11 +8,12 @@ import android.widget.RelativeLayout;
 
 import com.rensabex.WinLayoutData;
 import com.welrobex.meeting.R;
+import com.welrobex.meeting.meeting.MeetingBaseTest;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
 
 import org.junit.Test;
 
-public class LeadingSyncTest extends InMeeting {
+public class LeadingSyncTest extends MeetingBaseTest {
 	/** The display mode of the layout the server holds from this leader. */
 	static int sentDisplayMode() {
 		WinLayoutData w = ConferenceMng.getInstance().getWinLayout();

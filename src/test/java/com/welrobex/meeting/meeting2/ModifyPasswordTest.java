@@ -10,11 +10,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.welrobex.meeting.R;
+import com.welrobex.meeting.meeting.MeetingBaseTest;
 import com.welrobex.meeting.view.dialog.ModifyPasswordDialog;
 
 import org.junit.Test;
 
-public class ModifyPasswordTest extends InMeeting {
+public class ModifyPasswordTest extends MeetingBaseTest {
 	Dialog form;
 
 	void open() throws Exception {

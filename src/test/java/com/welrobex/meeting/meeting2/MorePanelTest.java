@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.rensabex.UserInfo;
 import com.welrobex.meeting.R;
+import com.welrobex.meeting.meeting.MeetingBaseTest;
 import com.welrobex.meeting.mng.AudioMng;
 import com.welrobex.meeting.mng.VideoMng;
 import com.welrobex.meeting.view.dialog.ConfManagerDialog;
@@ -18,7 +19,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import stubs.engine.ShadowMediaManager;
 
-public class MorePanelTest extends InMeeting {
+public class MorePanelTest extends MeetingBaseTest {
 	UserInfo self() {
 		for (UserInfo u : server.users(1001))
 			if (u.UserID == server.selfId())

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.welrobex.meeting.R;
+import com.welrobex.meeting.meeting.MeetingBaseTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCamera;
@@ -18,7 +19,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SmallControlsTest extends InMeeting {
+public class SmallControlsTest extends MeetingBaseTest {
 	static void camera(int id, int facing) {
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		info.facing = facing;

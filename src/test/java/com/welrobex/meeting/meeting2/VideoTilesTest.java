@@ -9,13 +9,14 @@ import android.widget.RelativeLayout;
 
 import com.rensabex.WinLayoutData;
 import com.welrobex.meeting.R;
+import com.welrobex.meeting.meeting.MeetingBaseTest;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
 
 import org.junit.Test;
 
 import java.util.Arrays;
 
-public class VideoTilesTest extends InMeeting {
+public class VideoTilesTest extends MeetingBaseTest {
 	View tile(int uid) {
 		return meet.videoFragment.dragViewsMap.get(uid).view;
 	}

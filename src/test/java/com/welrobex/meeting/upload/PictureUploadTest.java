@@ -23,7 +23,6 @@ import com.welrobex.meeting.JobTest;
 import com.welrobex.meeting.R;
 import com.welrobex.meeting.ui.MeetActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,11 +95,6 @@ public class PictureUploadTest extends JobTest {
 		Gallery.paths.clear();
 		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
 		meet = leadWeeklyOnDataTab();
-	}
-
-	@After
-	public void restoreMaxOpen() {
-		DocServer.maxOpen = 4;
 	}
 
 	/** A picture in the gallery, copied from one of the stand-in library's page images. */

@@ -24,43 +24,25 @@ import java.util.List;
 public class ImageDataSource implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public static final int LOADER_ALL = 0;         //加载所有图片
-    public static final int LOADER_CATEGORY = 1;    //按目录加载图片
 
     private FragmentActivity activity;
     private OnImagesLoadedListener loadedListener;
-    private int loaderId;
 
     public interface OnImagesLoadedListener {
         void onImagesLoaded(List<ImageFolder> imageFolders);
     }
 
-    /**
-     * @param path null loads every picture, otherwise only those whose path contains it
-     */
     public ImageDataSource(FragmentActivity activity, String path, OnImagesLoadedListener loadedListener) {
         this.activity = activity;
         this.loadedListener = loadedListener;
-        LoaderManager loaderManager = LoaderManager.getInstance(activity);
-        if (path == null) {
-            loaderId = LOADER_ALL;
-            loaderManager.initLoader(LOADER_ALL, null, this);
-        } else {
-            Bundle bundle = new Bundle();
-            bundle.putString("path", path);
-            loaderId = LOADER_CATEGORY;
-            loaderManager.initLoader(LOADER_CATEGORY, bundle, this);
-        }
+        LoaderManager.getInstance(activity).initLoader(LOADER_ALL, null, this);
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String[] projection = {MediaStore.Images.Media.DATA};
-        String order = MediaStore.Images.Media.DATE_ADDED + " DESC";
-        if (id == LOADER_CATEGORY) {
-            return new CursorLoader(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
-                    MediaStore.Images.Media.DATA + " like ?", new String[]{"%" + args.getString("path") + "%"}, order);
-        }
-        return new CursorLoader(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, order);
+        return new CursorLoader(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
+                MediaStore.Images.Media.DATE_ADDED + " DESC");
     }
 
     @Override
@@ -99,6 +81,6 @@ public class ImageDataSource implements LoaderManager.LoaderCallbacks<Cursor> {
      * Stops loading and delivering.
      */
     public void destory() {
-        LoaderManager.getInstance(activity).destroyLoader(loaderId);
+        LoaderManager.getInstance(activity).destroyLoader(LOADER_ALL);
     }
 }

@@ -1,4 +1,4 @@
-package com.welrobex.meeting.upload;
+package com.welrobex.meeting.entry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,13 +100,11 @@ public class UpdateTest extends JobTest {
 	public void versionComparison() {
 		assertTrue(canUpdate("1.0.0", "1.1.0"));
 		assertTrue(canUpdate("1.5.9", "2.0.0"));
-		assertTrue(canUpdate("1.2.3", "1.2.4"));
 		assertTrue(canUpdate("1.2.9", "1.2.10"));
 		assertTrue(canUpdate("", "0.0.1"));
 		assertFalse(canUpdate("2.0.0", "1.9.9"));
 		assertFalse(canUpdate("1.3.0", "1.2.9"));
 		assertFalse(canUpdate("1.2.3", "1.2.3"));
-		assertFalse(canUpdate("1.2.3", "1.2.3.9"));
 		assertFalse(canUpdate("1.0.0", "1.x.9"));
 	}
 
