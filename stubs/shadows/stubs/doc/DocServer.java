@@ -2,11 +2,13 @@
  * Stand-in for the document server behind the native document engine: an in-process library of folders and
  * documents (each a sequence of page images), the documents open in the conference, and the other participants.
  * Local actions meant for the others are recorded in toOthers; a test (or the start host) plays the others
- * through the remote* / draw / erase / move methods. Events reach the app through its own DocEventMng helpers.
+ * through the remoteOpen / draw / erase / move methods. Events reach the app through its own DocEventMng helpers.
  * Seeded from the folder named by the system property "stubs.doclib" (default stubs/data/doclib): a directory
  * NAME.doc is a document whose files, in name order, are its pages; any other directory is a folder.
  */
 package stubs.doc;
+
+import android.graphics.RectF;
 
 import com.rensabex.doc.DocEventMng;
 import com.rensabex.doc.DocShareManager;
@@ -24,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -295,24 +298,6 @@ public class DocServer {
 		return viewId;
 	}
 
-	public static synchronized void remoteActivate(int viewId) {
-		send(2, 0, viewId);
-	}
-
-	public static synchronized void remotePage(int viewId, int page) {
-		View v = views.get(viewId);
-		if (v != null) {
-			v.page = page;
-		}
-		send(4, page, viewId);
-	}
-
-	public static synchronized void remoteClose(int viewId) {
-		views.remove(viewId);
-		strokes.removeIf(o -> o.getDocId() == viewId);
-		send(3, 0, viewId);
-	}
-
 	/** Another participant's strokes (docId = viewId, currentPage = 0-based page, unique objId); all strokes are resent as copies. */
 	public static synchronized void draw(DrawObj... objs) {
 		strokes.addAll(Arrays.asList(objs));
@@ -352,14 +337,45 @@ public class DocServer {
 		return false;
 	}
 
+	/** RectF, which shapes hold, is not serializable: it crosses as its four sides. */
+	static class Sides implements Serializable {
+		final float left, top, right, bottom;
+
+		Sides(RectF r) {
+			left = r.left;
+			top = r.top;
+			right = r.right;
+			bottom = r.bottom;
+		}
+	}
+
+	/** A copy as the engine would hand it on: serialized and read back. */
 	@SuppressWarnings("unchecked")
 	static <T> T copy(T o) {
 		try {
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			try (ObjectOutputStream out = new ObjectOutputStream(b)) {
+			try (ObjectOutputStream out = new ObjectOutputStream(b) {
+				{
+					enableReplaceObject(true);
+				}
+
+				@Override
+				protected Object replaceObject(Object x) {
+					return x instanceof RectF ? new Sides((RectF) x) : x;
+				}
+			}) {
 				out.writeObject(o);
 			}
-			return (T) new ObjectInputStream(new ByteArrayInputStream(b.toByteArray())).readObject();
+			return (T) new ObjectInputStream(new ByteArrayInputStream(b.toByteArray())) {
+				{
+					enableResolveObject(true);
+				}
+
+				@Override
+				protected Object resolveObject(Object x) {
+					return x instanceof Sides ? new RectF(((Sides) x).left, ((Sides) x).top, ((Sides) x).right, ((Sides) x).bottom) : x;
+				}
+			}.readObject();
 		} catch (IOException | ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

@@ -36,7 +36,7 @@ public class ConfServer {
 	}
 
 	static class Conf {
-		int id, max, episode, screenUser, screenPwd;
+		int id, max, episode, screenUser, screenPwd, maxBroadcast, maxUpVideos, autoServerRecord, onlineRecordRight;
 		String name = "", password = "", chairPassword = "", lamp = "";
 		boolean lock, publicChat = true, privateChat = true, recordRight, recording;
 		WinLayoutData layout;
@@ -103,6 +103,10 @@ public class ConfServer {
 				c.password = p.getProperty(k + ".password", "");
 				c.chairPassword = p.getProperty(k + ".chair", "");
 				c.max = Integer.parseInt(p.getProperty(k + ".max", "16"));
+				c.maxBroadcast = Integer.parseInt(p.getProperty(k + ".maxBroadcast", "8"));
+				c.maxUpVideos = Integer.parseInt(p.getProperty(k + ".maxUpVideos", "1"));
+				c.autoServerRecord = Integer.parseInt(p.getProperty(k + ".autoServerRecord", "0"));
+				c.onlineRecordRight = Integer.parseInt(p.getProperty(k + ".onlineRecordRight", "0"));
 				confs.put(c.id, c);
 			}
 		}
@@ -536,17 +540,6 @@ public class ConfServer {
 			return;
 		u.UserType = (short) type;
 		toMe(confOf(uid), 16, uid, type, 0);
-	}
-
-	public synchronized void privateChat(int uid, int group) {
-		UserInfo u = user(uid);
-		if (u == null)
-			return;
-		u.dwOldPrivateChatGroupID = u.dwPrivateChatGroupID;
-		u.dwPrivateChatGroupID = group;
-		toMe(confOf(uid), 10, uid, group, u.dwOldPrivateChatGroupID, 0);
-		if (u == me)
-			toMe(here, group != 0 ? 21 : 22, uid, 0, 0);
 	}
 
 	/** Removes uid and bans its name from the conference for the given minutes. */

@@ -119,7 +119,8 @@ public class ShadowConfManager {
 	@Implementation
 	protected ConferenceLicense GetConferenceLicense() {
 		ConferenceLicense l = new ConferenceLicense();
-		l.mMaxUpVideos = 1;
+		l.mMaxUpVideos = (byte) s().here().maxUpVideos;
+		l.mAutoServerRecord = (byte) s().here().autoServerRecord;
 		return l;
 	}
 
@@ -140,7 +141,7 @@ public class ShadowConfManager {
 
 	@Implementation
 	protected byte GetConfOnlineRecordRight() {
-		return 0;
+		return (byte) s().here().onlineRecordRight;
 	}
 
 	@Implementation
@@ -175,7 +176,7 @@ public class ShadowConfManager {
 
 	@Implementation
 	protected int GetMaxBroadcastVideos() {
-		return 8;
+		return s().here().maxBroadcast;
 	}
 
 	@Implementation

@@ -156,10 +156,6 @@ public class ShadowMediaManager {
 	}
 
 	// For tests: what this media engine is doing.
-	public boolean isConnected() {
-		return connected;
-	}
-
 	public boolean isVideoEnabled() {
 		return video;
 	}

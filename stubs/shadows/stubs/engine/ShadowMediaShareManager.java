@@ -51,12 +51,7 @@ public class ShadowMediaShareManager {
 		receiving = 0;
 	}
 
-	// For tests.
-	public boolean isLoggedIn() {
-		return loggedIn;
-	}
-
-	/** The sharer being received, or 0. */
+	/** For tests: the sharer being received, or 0. */
 	public int receiving() {
 		return receiving;
 	}

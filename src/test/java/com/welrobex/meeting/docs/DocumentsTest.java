@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.SurfaceTexture;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,7 +20,9 @@ import com.ralritia.DocDataMng;
 import com.ralritia.DocDownCallback;
 import com.ralritia.DocDownMng;
 import com.ralritia.DocUtils;
+import com.rensabex.doc.canvas.DrawObjOval;
 import com.rensabex.doc.canvas.DrawObjPencil;
+import com.rensabex.doc.canvas.DrawObjRect;
 import com.rensabex.doc.canvas.PointObj;
 import com.rensabex.doc.entity.DocItem;
 import com.welrobex.meeting.JobTest;
@@ -240,6 +245,28 @@ public class DocumentsTest extends JobTest {
 		return l;
 	}
 
+	/** A stroke canvas that keeps what is drawn on it until a CLEAR wipes it, as its bitmap would. */
+	static class Sheet extends Canvas {
+		int paths, rects;
+
+		@Override
+		public void drawPath(Path path, Paint paint) {
+			super.drawPath(path, paint);
+			paths++;
+		}
+
+		@Override
+		public void drawRect(RectF rect, Paint paint) {
+			rects++;
+		}
+
+		@Override
+		public void drawColor(int color, PorterDuff.Mode mode) {
+			if (mode == PorterDuff.Mode.CLEAR)
+				paths = rects = 0;
+		}
+	}
+
 	@Test
 	public void annotatePage() throws Exception {
 		leadWeekly();
@@ -250,13 +277,17 @@ public class DocumentsTest extends JobTest {
 		click(meet, R.id.markBtn);
 		assertEquals(View.VISIBLE, meet.findViewById(R.id.markView).getVisibility());
 		assertEquals(View.VISIBLE, meet.findViewById(R.id.exitMarkBtn).getVisibility());
+		click(meet, R.id.penBtn);
 		float[] m = matrix(pad);
+		Sheet sheet = new Sheet();
+		ReflectionHelpers.setField(pad, "m_canvas", sheet);
 		ShadowLegacyCanvas c = strokes(pad);
-		c.resetCanvasHistory();
 		// page pixels (2,10) to (38,10): a long swipe that draws instead of turning the page
 		drag(pad, m[2] + 2 * m[0], m[2] + 38 * m[0], m[5] + 10 * m[0]);
 		assertTrue(drawn(c).get(drawn(c).size() - 1).startsWith("2,10 38,10"));
 		assertEquals("1/2", page());
+		click(meet, R.id.emptyBtn);
+		assertEquals(0, sheet.paths);
 		click(meet, R.id.exitMarkBtn);
 		assertEquals(View.GONE, meet.findViewById(R.id.markView).getVisibility());
 		assertEquals(View.GONE, meet.findViewById(R.id.exitMarkBtn).getVisibility());
@@ -279,6 +310,8 @@ public class DocumentsTest extends JobTest {
 		leadWeekly();
 		int board = DocServer.remoteOpen(new byte[16]);
 		waitPage("1/1");
+		Sheet sheet = new Sheet();
+		ReflectionHelpers.setField(meet.findViewById(R.id.sketchadView), "m_canvas", sheet);
 		ShadowLegacyCanvas c = strokes(meet.findViewById(R.id.sketchadView));
 		c.resetCanvasHistory();
 		DocServer.draw(stroke(board, 1, 10, 10, 50, 10), stroke(board, 2, 10, 40, 50, 40), stroke(board + 1, 3, 1, 1, 2, 2));
@@ -292,11 +325,11 @@ public class DocumentsTest extends JobTest {
 		DocServer.move(new PointObj(5, 20), 2);
 		waitFor(() -> drawn(c).size() == 1);
 		assertEquals(Arrays.asList("15,60 55,60"), drawn(c));
-	}
-
-	/** The platform hands the texture view its surface. */
-	static void surfaceReady(View v) {
-		((TextureView) v).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+		c.resetCanvasHistory();
+		DocServer.draw(new DrawObjRect(new PointObj(1, 1), new PointObj(9, 9), board, 0, 4, 0, 0, 2),
+				new DrawObjOval(new PointObj(2, 2), new PointObj(8, 6), board, 0, 5, 0, 0, 2));
+		waitFor(() -> sheet.rects == 1 && c.getOvalPaintHistoryCount() == 1);
+		assertEquals(6, c.getDrawnOval(0).oval.width(), 0.001);
 	}
 
 	@Test
@@ -309,7 +342,6 @@ public class DocumentsTest extends JobTest {
 		idle();
 		server.shareScreen(bob, true);
 		View screen = meet.findViewById(R.id.remoteTextureView);
-		surfaceReady(screen);
 		idle();
 		ShadowMediaShareManager receiver = Shadow.extract(ReflectionHelpers.getField(ScreenShareMng.getInstance(), "screenManager"));
 		assertTrue(meet.cbBarData.isChecked() && screen.isShown());
@@ -321,7 +353,6 @@ public class DocumentsTest extends JobTest {
 		ShadowMediaManager media = Shadow.extract(VideoMng.getInstance().getMediaManager());
 		server.shareMedia(bob, true);
 		View player = meet.findViewById(R.id.remoteTextureViewMedia);
-		surfaceReady(player);
 		idle();
 		assertTrue(player.isShown());
 		assertTrue(media.receivingVideo().contains(bob + 7) && media.receivingAudio().contains(bob));

@@ -17,6 +17,12 @@ import com.welrobex.meeting.view.dialog.ConfManagerDialog;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubs.engine.ConfServer;
 import stubs.engine.ShadowMediaManager;
 
 public class MorePanelTest extends MeetingBaseTest {
@@ -80,6 +86,28 @@ public class MorePanelTest extends MeetingBaseTest {
 		press(R.id.bn_left);
 		waitFor(meet::isFinishing);
 		assertEquals(0, server.users(1001).length);
+	}
+
+	/** A conference whose server records by itself offers its chairman no record row. */
+	@Test
+	public void serverRecordingHidesTheRecordRow() throws Exception {
+		File data = File.createTempFile("conf", ".properties");
+		Files.write(data.toPath(), (new String(Files.readAllBytes(Paths.get("stubs/data/conference-server.properties")),
+				StandardCharsets.UTF_8) + "\nconference.1001.autoServerRecord=1\n").getBytes(StandardCharsets.UTF_8));
+		System.setProperty(ConfServer.DATA, data.getPath());
+		try {
+			server = ConfServer.reset();
+			weekly("alice", "alice123");
+			server.setUserType(server.selfId(), 0);
+			idle();
+			click(meet, R.id.cbBarSet);
+			assertEquals(View.VISIBLE, meet.confManagerDialog.findViewById(R.id.dissolveLl).getVisibility());
+			assertEquals(View.GONE, meet.confManagerDialog.findViewById(R.id.onlieRecordLl).getVisibility());
+		} finally {
+			System.clearProperty(ConfServer.DATA);
+			ConfServer.reset();
+			data.delete();
+		}
 	}
 
 	static void click(Dialog d, int id) {

@@ -2,6 +2,7 @@ package com.welrobex.meeting.meeting2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +49,7 @@ public class VideoTilesTest extends MeetingBaseTest {
 		server.broadcast(bob, true);
 		idle();
 		assertEquals("bob", text(tile(bob), R.id.tv_userName));
+		assertTrue(media().receivingVideo().contains(bob));
 		assertEquals(h, box(bob).height);
 		assertEquals(h * 4 / 3, box(bob).width);
 		server.broadcast(carol, true);

@@ -258,6 +258,12 @@ public class DataFragment extends BaseFragment implements DataContract.View {
                     mMeetActivity.barTool(true);
                     mPresenter.getDocViewMng().setMark(false);
                     break;
+                case R.id.penBtn:
+                    sketchadView.setStrokeType(12);
+                    break;
+                case R.id.emptyBtn:
+                    sketchadView.clear();
+                    break;
             }
         }
     };

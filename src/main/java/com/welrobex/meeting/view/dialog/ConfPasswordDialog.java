@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.welrobex.meeting.R;
 
 /**
- * Password input dialog. The left button submits and the right button cancels, and both close the
- * dialog after their callbacks run.
+ * Password input dialog. The left button submits and leaves closing the dialog to its callbacks; the
+ * right button cancels and closes the dialog after its callback runs.
  */
 public class ConfPasswordDialog extends Dialog {
 
@@ -75,8 +75,8 @@ public class ConfPasswordDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				// Blocks repeated taps until the next show(), which makes both buttons clickable
-				// again. Both callbacks may be set; callback runs before sureCallback.
+				// Blocks repeated taps while the callbacks run. Both callbacks may be set; callback
+				// runs before sureCallback.
 				btnleft.setClickable(false);
 				if (callback != null) {
 					callback.submit();
@@ -84,7 +84,9 @@ public class ConfPasswordDialog extends Dialog {
 				if (sureCallback !=null){
 					sureCallback.submit();
 				}
-				// Callers dismiss on accepted input; a refused one keeps the dialog open for retry.
+				// Callers dismiss on accepted input; a refused one keeps the dialog open and the
+				// button tappable for a retry. A dismissed dialog's button stays blocked until the
+				// next show(), which makes both buttons clickable again.
 				btnleft.setClickable(isShowing());
 			}
 		});
