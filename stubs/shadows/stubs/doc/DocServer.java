@@ -347,6 +347,10 @@ public class DocServer {
 			right = r.right;
 			bottom = r.bottom;
 		}
+
+		RectF rect() {
+			return new RectF(left, top, right, bottom);
+		}
 	}
 
 	/** A copy as the engine would hand it on: serialized and read back. */
@@ -373,7 +377,7 @@ public class DocServer {
 
 				@Override
 				protected Object resolveObject(Object x) {
-					return x instanceof Sides ? new RectF(((Sides) x).left, ((Sides) x).top, ((Sides) x).right, ((Sides) x).bottom) : x;
+					return x instanceof Sides ? ((Sides) x).rect() : x;
 				}
 			}.readObject();
 		} catch (IOException | ClassNotFoundException e) {
