@@ -3,7 +3,6 @@ package com.welrobex.meeting;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -160,45 +159,51 @@ public class RouteAction extends BaseActivity implements View.OnClickListener {
 				}else{
 					nRet = 36865;
 				}
-				hiddenLoadingDialog();
-				if (nRet == 0) {
-					if(ConferenceMng.getInstance().getConferenceList() == null
-							||ConferenceMng.getInstance().getConferenceList().length == 0){
-						showModelError(getResources().getString(R.string.no_conf_tips), new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								finish();
+				// The server answered off the main thread; its result is shown on the main thread.
+				final int result = nRet;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						hiddenLoadingDialog();
+						if (result == 0) {
+							if(ConferenceMng.getInstance().getConferenceList() == null
+									||ConferenceMng.getInstance().getConferenceList().length == 0){
+								showModelError(getResources().getString(R.string.no_conf_tips), new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										finish();
+									}
+								});
+								return;
 							}
-						});
-						return;
-					}
-					boolean isAccountPassword = false;
-					if(!userName.isEmpty() && !StringUtil.isEmpty(userPwd)
-							&& confid == 0 && mode == 0){
-						isAccountPassword = true;
-					}
-					//记录登录ip
-					App app = (App)getApplication();
-					app.setLoginIp(newServer);
-					Intent intent = new Intent(getApplicationContext(),
-							MeetListActivity.class);
-					intent.putExtra("loginType", loginType);
-					intent.putExtra("isAccountPassword", isAccountPassword);
-					startActivity(intent);
-					finish();
-				} else {
-					String str = ConferenceMng.GetErrorDesc(nRet, RouteAction.this);
-					showModelError(str, new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
+							boolean isAccountPassword = false;
+							if(!userName.isEmpty() && !StringUtil.isEmpty(userPwd)
+									&& confid == 0 && mode == 0){
+								isAccountPassword = true;
+							}
+							//记录登录ip
+							App app = (App)getApplication();
+							app.setLoginIp(newServer);
+							Intent intent = new Intent(getApplicationContext(),
+									MeetListActivity.class);
+							intent.putExtra("loginType", loginType);
+							intent.putExtra("isAccountPassword", isAccountPassword);
+							startActivity(intent);
 							finish();
+						} else {
+							String str = ConferenceMng.GetErrorDesc(result, RouteAction.this);
+							showModelError(str, new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									finish();
+								}
+							});
 						}
-					});
-				}
+					}
+				});
 			}
 		};
-		Handler pd = new Handler();
-		pd.postDelayed(mRunnable, 100);
+		new Thread(mRunnable).start();
 	}
 
 	private boolean updateServerAddress() {

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import stubs.device.AndroidKeyStore;
 import stubs.doc.DocServer;
 import stubs.engine.ConfServer;
 
@@ -39,6 +40,7 @@ public abstract class JobTest {
 
 	@Before
 	public void startApp() {
+		AndroidKeyStore.install();
 		server = ConfServer.reset();
 		DocServer.reset();
 		app = (App) RuntimeEnvironment.getApplication();
@@ -78,7 +80,9 @@ public abstract class JobTest {
 	}
 
 	/** The activity that {@code from} started, started in turn. */
-	protected static Activity follow(Activity from) throws ClassNotFoundException {
+	protected static Activity follow(Activity from) throws ClassNotFoundException, InterruptedException {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null
+				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next == null) {
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

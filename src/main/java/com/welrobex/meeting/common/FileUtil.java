@@ -98,7 +98,7 @@ public class FileUtil {
 
 		    //遍历文件夹下的所有文件
 		    for(int i=0;i<fileName.length;i++){
-		    	File fileTmp = new File(DirPath+fileName[i]);
+		    	File fileTmp = new File(fileList, fileName[i]);
 			    //删除文件
 			   if(fileTmp.isFile()&&fileTmp.exists())fileTmp.delete();
 		    }

@@ -152,7 +152,7 @@ public class SettingMng {
 	 * 	是否切换麦克风库
 	 */
 	public boolean isEnableSwitchAudioLib() {
-		int usePcAudioLib = appConfig.getInt("webrtcEffect", 0);// 0非pc库模式 1表示pc库
+		int usePcAudioLib = appConfig.getInt("webrtcEffect", 1);// 0非pc库模式 1表示pc库
 		return usePcAudioLib > 0;
 	}
 

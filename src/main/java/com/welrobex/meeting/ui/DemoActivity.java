@@ -2,7 +2,6 @@ package com.welrobex.meeting.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 
@@ -109,8 +108,8 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The work is posted with a 100 ms delay on a Handler for the current thread, so the loading
-     * dialog is shown before it starts.
+     * The server calls run on their own thread while the loading dialog shows; the result is
+     * shown on the main thread.
      */
     private void doLogin(final String userName, final String userPwd, final int confid, final int mode) {
         setMsgForLoading(R.string.is_login_ing);
@@ -143,28 +142,35 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
 
-                hiddenLoadingDialog();
-                if (ret == 0) {
-                    boolean isAccountPassword = false;
-                    if (!userName.isEmpty() && !userPwd.isEmpty() && confid == 0 && confid == 0 && mode == 0) {
-                        isAccountPassword = true;
+                // The server answered off the main thread; its result is shown on the main thread.
+                final int result = ret;
+                final String server = address;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hiddenLoadingDialog();
+                        if (result == 0) {
+                            boolean isAccountPassword = false;
+                            if (!userName.isEmpty() && !userPwd.isEmpty() && confid == 0 && confid == 0 && mode == 0) {
+                                isAccountPassword = true;
+                            }
+
+                            App app = (App) getApplication();
+                            // address holds whichever server produced the successful result.
+                            app.setLoginIp(server);
+
+                            Intent intent = new Intent(getApplicationContext(), MeetListActivity.class);
+                            intent.putExtra("isAccountPassword", isAccountPassword);
+                            startActivity(intent);
+                        } else {
+                            String err = ConferenceMng.GetErrorDesc(result, DemoActivity.this);
+                            showModelError(err);
+                        }
                     }
-
-                    App app = (App) getApplication();
-                    // address holds whichever server produced the successful result.
-                    app.setLoginIp(address);
-
-                    Intent intent = new Intent(getApplicationContext(), MeetListActivity.class);
-                    intent.putExtra("isAccountPassword", isAccountPassword);
-                    startActivity(intent);
-                } else {
-                    String err = ConferenceMng.GetErrorDesc(ret, DemoActivity.this);
-                    showModelError(err);
-                }
+                });
             }
         };
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(mRunnable, 100);
+        new Thread(mRunnable).start();
     }
 
     @Override

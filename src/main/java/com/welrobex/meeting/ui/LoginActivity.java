@@ -2,7 +2,6 @@ package com.welrobex.meeting.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -361,40 +360,48 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     }
                 }
 
-                hiddenLoadingDialog();
+                // The server answered off the main thread; its result is shown on the main thread.
+                final int result = ret;
+                final String server = address;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hiddenLoadingDialog();
 
-                if (ret == 0) {
-                    // A zero result with a null or empty conference list still stays on this
-                    // screen and shows a tip instead of opening the list.
-                    if (ConferenceMng.getInstance().getConferenceList() != null &&
-                            ConferenceMng.getInstance().getConferenceList().length != 0) {
-                        boolean isAccountPassword = false;
-                        // True only for an account login with a typed password, conference id 0
-                        // and mode 0.
-                        if (!userName.isEmpty() && !userPwd.isEmpty() && confid == 0 &&
-                                mode == 0) {
-                            isAccountPassword = true;
+                        if (result == 0) {
+                            // A zero result with a null or empty conference list still stays on this
+                            // screen and shows a tip instead of opening the list.
+                            if (ConferenceMng.getInstance().getConferenceList() != null &&
+                                    ConferenceMng.getInstance().getConferenceList().length != 0) {
+                                boolean isAccountPassword = false;
+                                // True only for an account login with a typed password, conference id 0
+                                // and mode 0.
+                                if (!userName.isEmpty() && !userPwd.isEmpty() && confid == 0 &&
+                                        mode == 0) {
+                                    isAccountPassword = true;
+                                }
+
+                                App app = (App) getApplication();
+                                // Records the address of the server that answered successfully.
+                                app.setLoginIp(server);
+
+                                Intent intent = new Intent(getApplicationContext(), MeetListActivity.class);
+                                intent.putExtra("loginType", "");
+                                intent.putExtra("isAccountPassword", isAccountPassword);
+                                startActivity(intent);
+                            } else {
+                                UIUtil.showSelfToast(LoginActivity.this, R.string.no_conf_tips);
+                            }
+                        } else {
+                            String err = ConferenceMng.GetErrorDesc(result, LoginActivity.this);
+                            showModelError(err);
                         }
-
-                        App app = (App) getApplication();
-                        // Records the address of the server that answered successfully.
-                        app.setLoginIp(address);
-
-                        Intent intent = new Intent(getApplicationContext(), MeetListActivity.class);
-                        intent.putExtra("loginType", "");
-                        intent.putExtra("isAccountPassword", isAccountPassword);
-                        startActivity(intent);
-                    } else {
-                        UIUtil.showSelfToast(LoginActivity.this, R.string.no_conf_tips);
                     }
-                } else {
-                    String err = ConferenceMng.GetErrorDesc(ret, LoginActivity.this);
-                    showModelError(err);
-                }
+                });
             }
         };
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(mRunnable, 100);
+        // Server calls block, so the login runs on its own thread.
+        new Thread(mRunnable).start();
     }
 
     @Override

@@ -105,7 +105,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.saveBtn:
                 save();
-                hideKeyboard(getCurrentFocus().getWindowToken());
+                hideKeyboard(getWindow().getDecorView().getWindowToken());
                 break;
         }
     }

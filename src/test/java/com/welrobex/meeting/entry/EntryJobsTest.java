@@ -3,7 +3,6 @@ package com.welrobex.meeting.entry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -76,7 +75,6 @@ public class EntryJobsTest extends JobTest {
 		assertEquals("127.0.0.1", text(settings.getWindow().getDecorView(), R.id.editServerInput1));
 		type(settings, R.id.editServerInput1, "");
 		type(settings, R.id.editServerInput2, "");
-		shadowOf(settings).setCurrentFocus(settings.findViewById(R.id.editServerInput1));
 		click(settings, R.id.saveBtn);
 		assertEquals(settings.getString(R.string.address_empty), toast());
 		assertFalse(settings.isFinishing());
@@ -105,10 +103,20 @@ public class EntryJobsTest extends JobTest {
 
 	@Test
 	public void j3_accountLoginOpensItsConferences() throws Exception {
-		MeetListActivity list = loginAccount("alice", "alice123");
+		LoginActivity login = launch(LoginActivity.class);
+		type(login, R.id.editUserName, "alice");
+		type(login, R.id.editUserPwd, "alice123");
+		synchronized (server) { // a busy server keeps the login waiting, not the screen
+			click(login, R.id.btnUserLogin);
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		}
+		MeetListActivity list = (MeetListActivity) follow(login);
 		assertEquals(2, rows(list).size());
 		assertEquals("127.0.0.1", app.getLoginIp());
 		assertTrue(list.isAccountPassword);
+		// the saved password is sealed, and the next login screen shows it
+		assertFalse(app.getSharedPreferences("welrobex", 0).getString("UserPassword", "").contains("alice123"));
+		assertEquals("alice123", text(launch(LoginActivity.class).getWindow().getDecorView(), R.id.editUserPwd));
 	}
 
 	@Test
@@ -130,7 +138,10 @@ public class EntryJobsTest extends JobTest {
 		click(login, R.id.loginDemoBtn);
 		DemoActivity demo = (DemoActivity) follow(login);
 		type(demo, R.id.nicknameEt, " dave ");
-		click(demo, R.id.loginBtn);
+		synchronized (server) {
+			click(demo, R.id.loginBtn);
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		}
 		MeetListActivity list = (MeetListActivity) follow(demo);
 		assertEquals("[Weekly meeting|ID：1001|Online: 0/16]", rows(list).toString());
 	}
@@ -152,8 +163,8 @@ public class EntryJobsTest extends JobTest {
 		Intent link = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("hwappnormal://open?server=127.0.0.1&accout=alice&pwd=alice123&loginType=0"), app, RouteAction.class);
 		RouteAction route = launch(RouteAction.class, link);
-		assertTrue(route.isFinishing());
 		assertEquals(2, rows((MeetListActivity) follow(route)).size());
+		assertTrue(route.isFinishing());
 
 		Intent extras = new Intent(app, RouteAction.class).putExtra("server", "127.0.0.1")
 				.putExtra("confId", "1001").putExtra("nick", "carol").putExtra("loginType", "1");

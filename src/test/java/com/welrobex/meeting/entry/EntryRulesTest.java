@@ -15,6 +15,7 @@ import com.welrobex.meeting.AppConfig;
 import com.welrobex.meeting.JobTest;
 import com.welrobex.meeting.R;
 import com.welrobex.meeting.RouteAction;
+import com.welrobex.meeting.common.FileUtil;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
 import com.welrobex.meeting.ui.DemoActivity;
 import com.welrobex.meeting.ui.LoginActivity;
@@ -37,7 +38,8 @@ import stubs.engine.ConfServer;
 public class EntryRulesTest extends JobTest {
 
 	/** The text of the error box on screen, which OK then closes. */
-	private static String shownError() {
+	private static String shownError() throws InterruptedException {
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_version) != null);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		String text = ((TextView) d.findViewById(R.id.txt_version)).getText().toString();
@@ -124,7 +126,7 @@ public class EntryRulesTest extends JobTest {
 		assertEquals(login.getString(R.string.servicenotconnect), shownError());
 	}
 
-	private String linkError(Intent intent) {
+	private String linkError(Intent intent) throws InterruptedException {
 		RouteAction route = launch(RouteAction.class, intent.setClass(app, RouteAction.class));
 		String error = shownError();
 		assertTrue(route.isFinishing());
@@ -173,5 +175,14 @@ public class EntryRulesTest extends JobTest {
 			ConfServer.reset();
 			file.delete();
 		}
+	}
+
+	@Test
+	public void listEmptiesAFolderNamedWithoutSeparator() throws Exception {
+		File dir = Files.createTempDirectory("datatemp").toFile();
+		File page = new File(dir, "page.png");
+		assertTrue(page.createNewFile());
+		FileUtil.delFileInDir(dir.getPath());
+		assertFalse(page.exists());
 	}
 }

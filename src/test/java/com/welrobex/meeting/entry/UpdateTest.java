@@ -124,5 +124,13 @@ public class UpdateTest extends JobTest {
 		assertEquals("a.apk", p.getDownloadAddress());
 		assertEquals("1.0", parse("<update><version>1.0</version><tips>t</tips></update>", false).getVersionCode());
 		assertEquals(null, parse("<update><version>1.0</version", false).getVersionCode());
+		assertEquals("", parse("<update><tips/><package><item>c.apk</item></package></update>", true).getTips());
+	}
+
+	@Test
+	public void wildcardPartsFollowEachOther() {
+		assertTrue(ParseVersionXml.wildcardMatch("*arm*", "armv7"));
+		assertTrue(ParseVersionXml.wildcardMatch("a*a", "aba"));
+		assertFalse(ParseVersionXml.wildcardMatch("arm*64", "arm64x"));
 	}
 }

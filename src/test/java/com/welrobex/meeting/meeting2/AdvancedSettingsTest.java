@@ -26,8 +26,9 @@ public class AdvancedSettingsTest extends MeetingBaseTest {
 		assertTrue(high instanceof ConfHighDialog && high.isShowing());
 		high.findViewById(R.id.highRb).performClick();
 		assertEquals(5, AppConfig.getInstance().getInt("Quality"));
+		assertTrue(SettingMng.getInstance().isEnableSwitchAudioLib()); // as the media engine starts
 		high.findViewById(R.id.audioLibBtn).performClick();
-		assertTrue(SettingMng.getInstance().isEnableSwitchAudioLib());
+		assertFalse(SettingMng.getInstance().isEnableSwitchAudioLib());
 		CompoundButton tcp = high.findViewById(R.id.tcpBtn);
 		tcp.performClick();
 		idle();

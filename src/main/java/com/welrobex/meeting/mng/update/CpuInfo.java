@@ -53,6 +53,7 @@ public class CpuInfo {
 				byte[] bo = new byte[1024];
 				RandomAccessFile raf = new RandomAccessFile("/proc/cpuinfo", "r");
 				raf.read(bo);
+				raf.close();
 				String info = new String(bo);
 				int i = info.indexOf(0);
 				result = (i != -1) ? info.substring(0, i) : info;

@@ -47,7 +47,7 @@ public class ParseVersionXml implements Serializable {
 		boolean startWith = src.startsWith("*");
 		boolean endWith = src.endsWith("*");
 		String[] array = src.split("\\*");
-		int lastIndex = -1;
+		int lastIndex = 0;
 		switch(array.length) {
 		case 0:
 			retval = true;
@@ -65,14 +65,16 @@ public class ParseVersionXml implements Serializable {
 			}
 			break;
 		default:
-			for (String str : array) {
-				i = dst.indexOf(str);
-				// each part must be found after the previous one
-				if (i <= lastIndex) {
+			for (int k = 0; k < array.length; k++) {
+				String str = array[k];
+				// each part must be found after the previous one; without a star at that end, the
+				// first part must begin the text and the last one end it
+				i = (k == array.length - 1 && !endWith) ? dst.length() - str.length() : dst.indexOf(str, lastIndex);
+				if (i < lastIndex || (k == 0 && !startWith && i != 0) || !dst.startsWith(str, i)) {
 					retval = false;
 					break;
 				}
-				lastIndex = i;
+				lastIndex = i + str.length();
 			}
 			break;
 		}
@@ -97,11 +99,11 @@ public class ParseVersionXml implements Serializable {
 				if(node.getNodeType() == Node.ELEMENT_NODE){
 					Element element = (Element) node;
 					if ("version".equalsIgnoreCase(element.getNodeName())) {
-						mVersion = element.getFirstChild().getNodeValue();
+						mVersion = element.getTextContent();
 					} else if ("tips".equalsIgnoreCase(element.getNodeName())) {
-						mTips = element.getFirstChild().getNodeValue();
+						mTips = element.getTextContent();
 					} else if ("force".equalsIgnoreCase(element.getNodeName())) {
-						mForce = Boolean.parseBoolean(element.getFirstChild().getNodeValue());
+						mForce = Boolean.parseBoolean(element.getTextContent());
 					} else if ("package".equalsIgnoreCase(element.getNodeName())) {
 						NodeList packages = element.getElementsByTagName("item");
 						// the first item element gives the download address
@@ -112,7 +114,7 @@ public class ParseVersionXml implements Serializable {
 							Element pelement = (Element) pnode;
 							pelement.getAttribute("cpu");
 							pelement.getAttribute("features");
-							mDownloadAddress = pelement.getFirstChild().getNodeValue();
+							mDownloadAddress = pelement.getTextContent();
 							break;
 						}						
 					}

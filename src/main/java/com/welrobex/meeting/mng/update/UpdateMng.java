@@ -158,6 +158,8 @@ public class UpdateMng {
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     InputStream xml = connection.getInputStream();
                     mNetVersin.parseXml(xml);
+                    xml.close();
+                    connection.disconnect();
                     mHandler.sendEmptyMessage(UPDATE_CHECK_SUCCESS);
                     return;
                 } catch (MalformedURLException e) {

@@ -41,7 +41,7 @@ public class UpdateService extends Service implements NetManager.NetStateChangeL
     private String downSize;
     private String totalSize;
 
-    private boolean cancelUpdate = false;//取消升级
+    private volatile boolean cancelUpdate = false;//取消升级
     private boolean mBackUpdate = false;//后台升级
 
     private boolean isUpdate = false;
