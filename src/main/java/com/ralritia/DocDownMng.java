@@ -144,11 +144,8 @@ public class DocDownMng {
 
 			e.printStackTrace();
 		}
-		BufferedOutputStream output;
-		try {
-			output = new BufferedOutputStream(new FileOutputStream(pathName));
+		try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(pathName))) {
 			output.write(buffer);
-			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -169,7 +166,7 @@ public class DocDownMng {
 	}
 
 	private class DownloadThread extends Thread {
-		private boolean mRuning = false;
+		private volatile boolean mRuning = false;
 		private boolean mExitFlag = false;
 		public void stopDownDoc(){
 			mDocShareMng.exitDownDoc();

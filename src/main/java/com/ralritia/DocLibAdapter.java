@@ -112,6 +112,7 @@ public class DocLibAdapter extends BaseAdapter{
 					byte [] fl = mPresenter.getCurDocItem().getFileID() ;
                     if ( mDocDataMng.isExistInOpenDoc(filed)) {
                         viewHoleder.isFile.setImageResource(R.drawable.fileisopen);
+                        viewHoleder.mBtnDel.setVisibility(View.VISIBLE);
                     } else {
                         viewHoleder.mBtnDel.setVisibility(View.INVISIBLE);
                     }

@@ -96,6 +96,8 @@ public class DocOpenAdapter extends BaseAdapter{
 				String name = item.getName();
 				if (!StringUtil.isEmpty(name) ) {
 					mListItemView.mName.setText(name);
+				} else {
+					mListItemView.mName.setText("");
 				}
 				// Identity comparison. Only the same DocItem instance the presenter holds gets
 				// highlighted, not an equal copy.

@@ -38,7 +38,7 @@ public class DocUploadMng {
 
     private int m_doctype;
     private UploadThread mUploadThread;
-    private DocItem openDocItem;
+    private volatile DocItem openDocItem;
     private DataContract.Presenter mPresenter;
     private boolean mckOpen;
     private boolean stopThread;
@@ -94,13 +94,14 @@ public class DocUploadMng {
 
             int mConfID = ConferenceMng.getInstance().getConfId();
             int count = tempSelectBitmap.size();
-            for (int i = 0; i < tempSelectBitmap.size(); i++) {
+            for (int i = 0; i < tempSelectBitmap.size() && !isInterrupted(); i++) {
                 DocUtils.saveFile22SdcardNullbg(tempSelectBitmap.get(i).path, FiledId, i);
             }
 
             // Without authority management or mckOpen, images are only saved locally, and no
-            // document or progress message is sent.
-            if (ConferenceMng.getInstance().getConfig().getAuthorityManagement() && mckOpen) {
+            // document or progress message is sent. After closeThread no further image is saved
+            // or uploaded.
+            if (ConferenceMng.getInstance().getConfig().getAuthorityManagement() && mckOpen && !isInterrupted()) {
                 String docName = DocUtils.getFileName(tempSelectBitmap.get(0).path);
                 int size = tempSelectBitmap.size();
                 long usrId = 1000;
@@ -141,7 +142,7 @@ public class DocUploadMng {
 
                 // Progress uses what 100. m_Index counts from 1. For 3 images it sends 1, 2, 3
                 // with finish 0, then finish 1 with m_Index 3.
-                for (int i = 0; i < count; i++) {
+                for (int i = 0; i < count && !isInterrupted(); i++) {
                     Bundle b = new Bundle();
                     b.putInt("finish", 0);
                     b.putInt("m_Index", i + 1);

@@ -22,7 +22,7 @@ public class DocUtils {
 
     public static  final String DOWN_PATH_DATATEMP = DOWN_PATH+"/"+PATH+"/datatemp/";
     public static  final String DOWN_PATH_DEFAULT = DOWN_PATH+"/"+PATH+"/default";
-    public static  final String DOWN_PATH_CRASH = DOWN_PATH+PATH+"/crash/";
+    public static  final String DOWN_PATH_CRASH = DOWN_PATH+"/"+PATH+"/crash/";
 
 
     /**
@@ -110,11 +110,11 @@ public class DocUtils {
             // PNG is lossless, so the quality value does not change the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, options, baos);
 
-            BufferedOutputStream output = new BufferedOutputStream(
-                    new FileOutputStream(writeFile));
-            output.write(baos.toByteArray());
-            output.flush();
-            output.close();
+            try (BufferedOutputStream output = new BufferedOutputStream(
+                    new FileOutputStream(writeFile))) {
+                output.write(baos.toByteArray());
+                output.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,25 +192,25 @@ public class DocUtils {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int options = 100;
             bitmap.compress(Bitmap.CompressFormat.PNG, options, baos);
-            // Lowers quality by 10 while the output exceeds 6 MiB. It stops at quality 0, which
-            // allows at most ten retries.
+            // Lowers quality by 10 while the output exceeds 6 MiB, as JPEG since PNG ignores
+            // quality. It stops at quality 0, which allows at most ten retries.
             while ( baos.toByteArray().length > 6 * 1024 * 1024) {
                 baos.reset();
                 options -= 10;
                 if (options<0){
                     options = 0;
                 }
-                bitmap.compress(Bitmap.CompressFormat.PNG, options, baos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
                 if (options == 0){
                     break;
                 }
             }
-            BufferedOutputStream output = new BufferedOutputStream(
-                    new FileOutputStream(writeFile));
-            output.write(baos.toByteArray());
+            try (BufferedOutputStream output = new BufferedOutputStream(
+                    new FileOutputStream(writeFile))) {
+                output.write(baos.toByteArray());
 
-            output.flush();
-            output.close();
+                output.flush();
+            }
         } catch (Exception e) {
             // A null bitmap from a failed decode ends up here, and no file is written.
             e.printStackTrace();

@@ -45,6 +45,11 @@ public class RemoteVideoInfo {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * mVideoWidth + mVideoHeight;
+    }
+
+    @Override
     public String toString() {
         return "Width:" + mVideoWidth + ", Height:" + mVideoHeight;
     }

@@ -84,6 +84,11 @@ public class UserInfo {
     }
 
     @Override
+    public int hashCode() {
+        return UserID;
+    }
+
+    @Override
     public String toString() {
         return "UserInfo{" + "UserID=" + UserID + ", UserName='" + UserName + '\'' + '}';
     }

@@ -20,9 +20,9 @@ public class CompareUtils {
          * 1  将中文转化为拼音比较，拼音相同再比较原来值（表面上看是中文，实际上是英文）。
          * 如果仍然相同比较第二位
          */
-        if (o2.getHeader().equals("#")) {
+        if (o2.getHeader().equals("#") && !o1.getHeader().equals("#")) {
             return -1;
-        } else if (o1.getHeader().equals("#")) {
+        } else if (o1.getHeader().equals("#") && !o2.getHeader().equals("#")) {
             return 1;
         } else {
             try {
@@ -137,8 +137,8 @@ public class CompareUtils {
             Log.d("hhyd", "o1=" + Integer.valueOf(o1.firstChar));
             Log.d("hhyd", "o2=" + Integer.valueOf(o2.firstChar));
 
-            // Equal digits give 1, never 0, and a failed conversion also ends in 1.
-            return Integer.valueOf(o1.firstChar) < Integer.valueOf(o2.firstChar) ? -1 : 1;
+            // Equal digits give 0, and a failed conversion ends in 1.
+            return Integer.valueOf(o1.firstChar).compareTo(Integer.valueOf(o2.firstChar));
         } catch (Exception ex) {
         }
         return 1;

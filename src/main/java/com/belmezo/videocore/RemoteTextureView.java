@@ -148,6 +148,8 @@ public class RemoteTextureView extends TextureView{
                 }
                 mHandle = 0;
             }
+            // Returning true releases the texture, so startRecvVideo must not reuse it.
+            RemoteTextureView.this.surface = null;
             return true;
         }
 
@@ -198,8 +200,7 @@ public class RemoteTextureView extends TextureView{
     }
 
     public void startRecvVideo(int wUserID, int pwd) {
-        // This works only after a surface has been seen at least once, and it uses the cached
-        // width and height.
+        // This works only while a surface is available, and it uses the cached width and height.
         if (mediaManager != null && mHandle == 0 && surface != null) {
             mHandle = mRenderManager.Create();
             Log.d("hhyd", "" + tag + "Available--mHandle=" + mHandle);

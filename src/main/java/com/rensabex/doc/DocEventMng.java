@@ -237,20 +237,22 @@ public class DocEventMng extends EventManager {
      */
     public void getLinePoint(int event, int viewId, int dwObjID, int startx, int starty, int stopx,
                               int stopy, int bLineStyle, int bLineWidth, int bLineCor, int linePage,int types) {
-        LineItem mLineItem = new LineItem(viewId,dwObjID , startx, starty, stopx, stopy, bLineStyle, bLineWidth, bLineCor,linePage,types);
-        // Text is always "" and size is 0 here. Width comes from bLineWidth instead of the fixed 1
-        // used by the pencil and text paths.
-        SaveCanvasPath mSaveCanvasPath = new SaveCanvasPath(startx, starty, stopx, stopy, bLineWidth, linePage, bLineCor, dwObjID, types, "", 0,viewId);
+        synchronized (lock) {
+            LineItem mLineItem = new LineItem(viewId,dwObjID , startx, starty, stopx, stopy, bLineStyle, bLineWidth, bLineCor,linePage,types);
+            // Text is always "" and size is 0 here. Width comes from bLineWidth instead of the fixed 1
+            // used by the pencil and text paths.
+            SaveCanvasPath mSaveCanvasPath = new SaveCanvasPath(startx, starty, stopx, stopy, bLineWidth, linePage, bLineCor, dwObjID, types, "", 0,viewId);
 
-        if (mSaveCanvasPathList == null){
-            mSaveCanvasPathList = new ArrayList<SaveCanvasPath>();
-        }
-        mSaveCanvasPathList.add(mSaveCanvasPath);
+            if (mSaveCanvasPathList == null){
+                mSaveCanvasPathList = new ArrayList<SaveCanvasPath>();
+            }
+            mSaveCanvasPathList.add(mSaveCanvasPath);
 
-        if (mLineItemList == null){
-            mLineItemList = new ArrayList<LineItem>();
-        }
-        mLineItemList.add(mLineItem);
+            if (mLineItemList == null){
+                mLineItemList = new ArrayList<LineItem>();
+            }
+            mLineItemList.add(mLineItem);
+        }//end sync
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.rensabex.doc.canvas;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
@@ -32,13 +31,13 @@ public class DrawObjArrow extends DrawObj {
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
 
-		paint.setColor(Color.BLUE);
+		paint.setColor(getPaintColor());
 		paint.setStyle(Style.values()[getPaintStyle()]);
 		paint.setStrokeWidth(getPaintWidth());
 
-		// Only drawn when the x coordinates differ. This also keeps rotateVec from normalising a
-		// zero-length vector, where 0/0 would give NaN wing points.
-		if (mStartPoint.getPointX() != mEndPoint.getPointX()) {
+		// Only drawn when the points differ. This keeps rotateVec from normalising a zero-length
+		// vector, where 0/0 would give NaN wing points.
+		if (mStartPoint.getPointX() != mEndPoint.getPointX() || mStartPoint.getPointY() != mEndPoint.getPointY()) {
 			drawAL(mStartPoint.getPointX(), mStartPoint.getPointY(),
 					mEndPoint.getPointX(), mEndPoint.getPointY(), canvas, paint);
 		}

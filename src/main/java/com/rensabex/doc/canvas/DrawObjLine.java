@@ -1,7 +1,6 @@
 package com.rensabex.doc.canvas;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 
@@ -31,7 +30,7 @@ public class DrawObjLine extends DrawObj {
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
 		// Overwrites the color on the shared Paint that other objects also draw with.
-		paint.setColor(Color.BLUE);
+		paint.setColor(getPaintColor());
 		paint.setStyle(Style.values()[getPaintStyle()]);
 		paint.setStrokeWidth(getPaintWidth());
 		canvas.drawLine(mStartPoint.getPointX(), mStartPoint.getPointY(),

@@ -1,7 +1,6 @@
 package com.rensabex.doc.canvas;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
@@ -34,7 +33,7 @@ public class DrawObjPencil extends DrawObj {
 		// Reset clears state left on the shared Paint by other shapes. This is the only shape that
 		// turns on anti-aliasing.
 		paint.reset();// 重置
-		paint.setColor(Color.BLUE);
+		paint.setColor(getPaintColor());
 		paint.setAntiAlias(true);//设置是否使用抗锯齿功能，会消耗较大资源，绘制图形速度会变慢。
 		paint.setStrokeWidth(getPaintWidth());
 

@@ -1,7 +1,6 @@
 package com.rensabex.doc.canvas;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.RectF;
@@ -49,7 +48,7 @@ public class DrawObjRectRound extends DrawObj {
 	
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
-		paint.setColor(Color.BLUE);
+		paint.setColor(getPaintColor());
 		paint.setStrokeWidth(getPaintWidth());
 		paint.setStyle(Style.values()[getPaintStyle()]);
 		// Start is used as left/top and end as right/bottom exactly as given; the rectangle is not

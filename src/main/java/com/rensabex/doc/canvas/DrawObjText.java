@@ -1,7 +1,6 @@
 package com.rensabex.doc.canvas;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -47,6 +46,7 @@ public class DrawObjText extends DrawObj {
         this.setDocId(docid);
         this.setCurrentPage(curpage);
         this.setObjId(objid);
+        this.setPaintColor(color);
         // The style is kept as an ordinal int. draw below builds its own TextPaint and does not
         // read this style or width.
         this.setPaintStyle(Paint.Style.STROKE.ordinal());
@@ -66,7 +66,7 @@ public class DrawObjText extends DrawObj {
         // 创建画笔对象
         TextPaint textPaint = new TextPaint();
         // 设置画笔颜色
-        textPaint.setColor(Color.BLUE);
+        textPaint.setColor(getPaintColor());
         // 文字的大小
         textPaint.setTextSize(22f);
         // 抗锯齿
@@ -82,8 +82,8 @@ public class DrawObjText extends DrawObj {
         // 将文字画到画布上
         myStaticLayout.draw(canvas);
         // Pairs with save above, so the translate to the start point does not shift whatever is
-        // drawn on this canvas afterwards. The paint argument is not used: text is always blue, 22
-        // px, and wrapped at 1000 px.
+        // drawn on this canvas afterwards. The paint argument is not used: text is in the stored
+        // color, 22 px, and wrapped at 1000 px.
         canvas.restore();
     }
 

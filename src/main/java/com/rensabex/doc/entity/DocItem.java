@@ -46,9 +46,9 @@ public class DocItem implements Serializable {
     private boolean mIsFullScreen = false;
 
     /**
-     * 保存图片或文件哪一页的缩放率
+     * 保存图片或文件哪一页的缩放率. Matrix is not serializable, so it is left out of serialization.
      */
-    private Matrix myMatrix;
+    private transient Matrix myMatrix;
 
     public DocItem(String lpName, int pages, long dwview, byte[] lpFileid,
                    long dwpassword, int currentIdx) {

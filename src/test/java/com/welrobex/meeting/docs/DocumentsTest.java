@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -13,16 +15,21 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.belmezo.videocore.RemoteTextureView;
 import com.ralritia.DocDataMng;
 import com.ralritia.DocDownCallback;
 import com.ralritia.DocDownMng;
 import com.ralritia.DocUtils;
+import com.rensabex.doc.canvas.DrawObjArrow;
+import com.rensabex.doc.canvas.DrawObjLine;
 import com.rensabex.doc.canvas.DrawObjOval;
 import com.rensabex.doc.canvas.DrawObjPencil;
 import com.rensabex.doc.canvas.DrawObjRect;
+import com.rensabex.doc.canvas.DrawObjRectRound;
 import com.rensabex.doc.canvas.PointObj;
 import com.rensabex.doc.entity.DocItem;
 import com.welrobex.meeting.JobTest;
@@ -41,7 +48,9 @@ import org.robolectric.shadows.ShadowPath;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -192,6 +201,19 @@ public class DocumentsTest extends JobTest {
 	}
 
 	@Test
+	public void closeFromTheLibraryRow() throws Exception {
+		leadWeekly();
+		ListView lib = library();
+		tap(lib, "Welcome");
+		waitPage("1/2");
+		shadowOf(lib).populateItems();
+		View row = lib.getChildAt(shadowOf(lib).findIndexOfItemContainingText("Welcome") - lib.getFirstVisiblePosition());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.del_btn).getVisibility());
+		row.findViewById(R.id.del_btn).performClick();
+		waitFor(() -> DocServer.views.isEmpty());
+	}
+
+	@Test
 	public void turnZoomPanAndDoubleTapPages() throws Exception {
 		File[] pages = new File[3];
 		for (int i = 0; i < 3; i++) {
@@ -332,6 +354,54 @@ public class DocumentsTest extends JobTest {
 		assertEquals(6, c.getDrawnOval(0).oval.width(), 0.001);
 	}
 
+	/** A stroke canvas that notes the paint colour of each shape drawn on it. */
+	static class Inks extends Canvas {
+		final List<Integer> colors = Collections.synchronizedList(new ArrayList<>());
+
+		@Override
+		public void drawPath(Path path, Paint paint) {
+			colors.add(paint.getColor());
+		}
+
+		@Override
+		public void drawLine(float sx, float sy, float ex, float ey, Paint paint) {
+			colors.add(paint.getColor());
+		}
+
+		@Override
+		public void drawRect(RectF rect, Paint paint) {
+			colors.add(paint.getColor());
+		}
+
+		@Override
+		public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+			colors.add(paint.getColor());
+		}
+
+		@Override
+		public void drawOval(RectF oval, Paint paint) {
+			colors.add(paint.getColor());
+		}
+	}
+
+	@Test
+	public void remoteShapesInTheirColours() throws Exception {
+		leadWeekly();
+		int board = DocServer.remoteOpen(new byte[16]);
+		waitPage("1/1");
+		Inks inks = new Inks();
+		ReflectionHelpers.setField(meet.findViewById(R.id.sketchadView), "m_canvas", inks);
+		DocServer.draw(new DrawObjPencil(new PointObj[]{new PointObj(1, 1), new PointObj(9, 9)}, board, 0, 1, Color.RED, 0, 3),
+				new DrawObjLine(new PointObj(1, 1), new PointObj(9, 1), board, 0, 2, Color.GREEN, 0, 2),
+				// a vertical arrow: a line and its head
+				new DrawObjArrow(new PointObj(5, 5), new PointObj(5, 40), board, 0, 3, Color.YELLOW, 0, 2),
+				new DrawObjRect(new PointObj(1, 1), new PointObj(9, 9), board, 0, 4, Color.CYAN, 0, 2),
+				new DrawObjRectRound(new PointObj(1, 1), new PointObj(9, 9), board, 0, 5, Color.MAGENTA, 0, 2),
+				new DrawObjOval(new PointObj(2, 2), new PointObj(8, 6), board, 0, 6, Color.BLACK, 0, 2));
+		waitFor(() -> inks.colors.size() >= 7);
+		assertEquals(Arrays.asList(Color.RED, Color.GREEN, Color.YELLOW, Color.YELLOW, Color.CYAN, Color.MAGENTA, Color.BLACK), inks.colors);
+	}
+
 	@Test
 	public void watchScreenAndMediaShares() throws Exception {
 		MeetListActivity list = loginAccount("alice", "alice123");
@@ -360,6 +430,20 @@ public class DocumentsTest extends JobTest {
 		idle();
 		assertEquals(View.GONE, player.getVisibility());
 		assertTrue(!media.receivingVideo().contains(bob + 7) && !media.receivingAudio().contains(bob));
+	}
+
+	@Test
+	public void noRendererOnAReleasedSurface() throws Exception {
+		leadWeekly();
+		RemoteTextureView view = new RemoteTextureView(meet);
+		ViewGroup root = meet.findViewById(android.R.id.content);
+		root.addView(view, 100, 100);
+		waitFor(() -> view.getRenderHandle() != 0);
+		root.removeView(view);
+		view.setStartVideo(VideoMng.getInstance().getMediaManager(), 0, 0);
+		view.startRecvVideo(7, 0);
+		assertEquals(0, view.getRenderHandle());
+		assertTrue(!((ShadowMediaManager) Shadow.extract(VideoMng.getInstance().getMediaManager())).receivingVideo().contains(7));
 	}
 
 	// ---- rules ----
@@ -457,5 +541,17 @@ public class DocumentsTest extends JobTest {
 		assertEquals("Summary", DocServer.views.values().iterator().next().name);
 		assertEquals(Arrays.asList("Summary"), Arrays.asList(DocDataMng.getInstance().getDocOpen().get(0).getName()));
 		assertEquals(1, DocDataMng.getInstance().getDocOpenCount());
+	}
+
+	@Test
+	public void zoomedDocItemSerializes() throws Exception {
+		DocItem d = doc("A", 1, 11);
+		d.setMyMatrix(new Matrix());
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(d);
+	}
+
+	@Test
+	public void crashFolderBesideTheOthers() {
+		assertEquals(new File(DocUtils.DOWN_PATH_DATATEMP).getParent(), new File(DocUtils.DOWN_PATH_CRASH).getParent());
 	}
 }

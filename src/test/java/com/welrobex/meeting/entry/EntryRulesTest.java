@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.rensabex.ConferenceInfo;
+import com.utils.CompareUtils;
 import com.welrobex.meeting.AppConfig;
 import com.welrobex.meeting.JobTest;
 import com.welrobex.meeting.R;
@@ -173,5 +175,13 @@ public class EntryRulesTest extends JobTest {
 			ConfServer.reset();
 			file.delete();
 		}
+	}
+
+	@Test
+	public void conferencesWithTheSameFirstDigitCompareEqual() {
+		ConferenceInfo a = new ConferenceInfo(), b = new ConferenceInfo();
+		a.firstChar = b.firstChar = "1";
+		a.charType = b.charType = CompareUtils.CHAR_TYPE_DIGIT;
+		assertEquals(0, CompareUtils.compareUsers(a, b));
 	}
 }

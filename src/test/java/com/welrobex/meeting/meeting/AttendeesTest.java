@@ -21,6 +21,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 public class AttendeesTest extends MeetingBaseTest {
@@ -141,7 +142,7 @@ public class AttendeesTest extends MeetingBaseTest {
 	@Test
 	public void usersGroupByPinyinHeader() throws Exception {
 		weekly();
-		for (String n : new String[] {"张伟", "7x", "Zoe", "安", "bob"})
+		for (String n : new String[] {"张伟", "7x", "Zoe", "安", "bob", "9y"})
 			server.join(1001, n);
 		UserManagerDialog list = new UserManagerDialog(meet, false);
 		list.create();
@@ -151,7 +152,15 @@ public class AttendeesTest extends MeetingBaseTest {
 			UserInfo u = (UserInfo) rows.getItemAtPosition(i);
 			shown.add(u.getHeader() + u.UserName);
 		}
-		assertEquals(Arrays.asList("Aalice", "A安", "Bbob", "Z张伟", "ZZoe", "#7x"), shown);
+		assertEquals(Arrays.asList("Aalice", "A安", "Bbob", "Z张伟", "ZZoe", "#7x", "#9y"), shown);
+	}
+
+	/** Users are keyed by their id. */
+	@Test
+	public void sameUserIsOneKey() {
+		UserInfo a = new UserInfo(), b = new UserInfo();
+		a.UserID = b.UserID = 1001;
+		assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
 	}
 
 	private static int attendeeIcon(MeetActivity meet) {
