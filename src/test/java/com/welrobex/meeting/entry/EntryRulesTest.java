@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.rensabex.ConferenceInfo;
+import com.utils.CompareUtils;
 import com.welrobex.meeting.AppConfig;
 import com.welrobex.meeting.JobTest;
 import com.welrobex.meeting.R;
@@ -184,5 +186,13 @@ public class EntryRulesTest extends JobTest {
 		assertTrue(page.createNewFile());
 		FileUtil.delFileInDir(dir.getPath());
 		assertFalse(page.exists());
+	}
+
+	@Test
+	public void conferencesWithTheSameFirstDigitCompareEqual() {
+		ConferenceInfo a = new ConferenceInfo(), b = new ConferenceInfo();
+		a.firstChar = b.firstChar = "1";
+		a.charType = b.charType = CompareUtils.CHAR_TYPE_DIGIT;
+		assertEquals(0, CompareUtils.compareUsers(a, b));
 	}
 }
