@@ -21,8 +21,8 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Builds a list of conference users at construction, each with an index header, sorted by
- * CompareUtils.compareUsers.
+ * Builds a list of conference users at construction and again on notifyChanged, each with an
+ * index header, sorted by CompareUtils.compareUsers.
  */
 public class UserListViewAdapter extends BaseAdapter {
 
@@ -38,6 +38,7 @@ public class UserListViewAdapter extends BaseAdapter {
 
 	public UserListViewAdapter(UserManagerDialog p, boolean showAll) {
 		this.parent = p;
+		this.showAll = showAll;
 		inflater = (LayoutInflater) parent.getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 
@@ -97,6 +98,25 @@ public class UserListViewAdapter extends BaseAdapter {
 		} else {
 			userInfo = conferenceMng.getUsers();
 		}
+		// The shown list is rebuilt from the new users, with headers and order as in the constructor.
+		userInfos.clear();
+		if (userInfo != null) {
+			for (UserInfo newUser : userInfo) {
+				newUser.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance().get(newUser.UserName.substring(0, 1)).get(0))
+						.target.substring(0, 1).toUpperCase());
+				char header = newUser.getHeader().toLowerCase().charAt(0);
+				if (header < 'a' || header > 'z') {
+					newUser.setHeader("#");
+				}
+				userInfos.add(newUser);
+			}
+		}
+		Collections.sort(userInfos, new Comparator<UserInfo>() {
+			@Override
+			public int compare(UserInfo o1, UserInfo o2) {
+				return CompareUtils.compareUsers(o1, o2);
+			}
+		});
 		this.notifyDataSetChanged();
 	}
 

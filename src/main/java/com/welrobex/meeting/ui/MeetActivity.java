@@ -179,11 +179,11 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // A non-null bundle means the system recreated the activity. This is only logged, and
-        // login still runs below.
+        // login still runs below. The old fragments are not restored, as initData adds new ones.
         if (savedInstanceState != null) {
             LogUtil.debug("会议界面销毁=========");
         }
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         // requestFeature has to come before setContentView, or Android throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_meet);

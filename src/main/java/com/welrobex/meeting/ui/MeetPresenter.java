@@ -47,6 +47,7 @@ public class MeetPresenter implements MeetContract.Presenter {
     private ConferenceMng conferenceMng;
     private short mode;
     private int time;
+    private int exitTime;
     private long mLastTime;
     private boolean stop;
     private Thread timeThread, timeExitThread;
@@ -853,11 +854,11 @@ public class MeetPresenter implements MeetContract.Presenter {
         if (mMeetActivity.dataFragment != null) {
             mMeetActivity.dataFragment.stopSendVideo();
         }
-        // time restarts at 0 for each pause. The exit check is time > 300, so the app exits after
-        // 301 one-second ticks, about five minutes in the background.
+        // exitTime restarts at 0 for each pause. The exit check is exitTime > 300, so the app exits
+        // after 301 one-second ticks, about five minutes in the background.
         mLastTime = System.currentTimeMillis();
         stop = false;
-        time = 0;
+        exitTime = 0;
         startExitTimer();
     }
 
@@ -867,7 +868,7 @@ public class MeetPresenter implements MeetContract.Presenter {
             @Override
             public void run() {
                 while (!stop) {
-                    if (time > 300) {
+                    if (exitTime > 300) {
                         handler.sendEmptyMessage(1);
                         break;
                     }
@@ -876,7 +877,7 @@ public class MeetPresenter implements MeetContract.Presenter {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    time++;
+                    exitTime++;
                 }
             }
         });
@@ -889,12 +890,14 @@ public class MeetPresenter implements MeetContract.Presenter {
 
             @Override
             public void run() {
-                // Each tick adds one to time and posts it as message 2 for the status bar.
+                // Each tick adds one to time and posts it as message 2 for the status bar. The
+                // interrupt from onDestroy ends the loop.
                 while (true) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                     time++;
                     Message msg = handler.obtainMessage();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.rensabex.UserInfo;
 import com.welrobex.meeting.R;
+import com.welrobex.meeting.adapter.UserListViewAdapter;
 import com.welrobex.meeting.ui.MeetActivity;
 import com.welrobex.meeting.view.dialog.UserManagerDialog;
 
@@ -137,7 +138,7 @@ public class AttendeesTest extends MeetingBaseTest {
 		assertEquals(1, rows.getCount());
 	}
 
-	/** The user list's headers: a name's pinyin initial, with "#" last for any other first letter. */
+	/** The user list's headers: a name's pinyin initial, with "#" last for any other first letter; a refresh lists who joined since. */
 	@Test
 	public void usersGroupByPinyinHeader() throws Exception {
 		weekly();
@@ -152,6 +153,10 @@ public class AttendeesTest extends MeetingBaseTest {
 			shown.add(u.getHeader() + u.UserName);
 		}
 		assertEquals(Arrays.asList("Aalice", "A安", "Bbob", "Z张伟", "ZZoe", "#7x"), shown);
+		server.join(1001, "carl");
+		((UserListViewAdapter) rows.getAdapter()).notifyChanged();
+		assertEquals(7, rows.getCount());
+		assertEquals("carl", ((UserInfo) rows.getItemAtPosition(3)).UserName);
 	}
 
 	private static int attendeeIcon(MeetActivity meet) {

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.welrobex.meeting.R;
 import com.welrobex.meeting.ui.MeetActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 public class JoinTest extends MeetingBaseTest {
 
@@ -46,6 +49,37 @@ public class JoinTest extends MeetingBaseTest {
 		press(error, R.id.bn_left);
 		waitFor(meet::isFinishing);
 		assertEquals(0, server.users(1002).length);
+	}
+
+	/** The clock runs on through a pause and stops with the screen. */
+	@Test
+	public void clockKeepsCountingAndStopsAtDestroy() throws Exception {
+		MeetActivity meet = weekly();
+		waitFor(() -> seconds(meet) >= 3);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(meet);
+		Thread.sleep(1100);
+		idle();
+		assertTrue(seconds(meet) >= 3);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(meet);
+		String shown = text(meet.statusBarLl, R.id.timeTv);
+		Thread.sleep(2100);
+		idle();
+		assertEquals(shown, text(meet.statusBarLl, R.id.timeTv));
+	}
+
+	/** A meeting screen the system recreates holds one data and one video fragment, not the old ones as well. */
+	@Test
+	public void recreatedScreenHasOneFragmentEach() throws Exception {
+		MeetActivity meet = weekly();
+		Bundle state = new Bundle();
+		ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(meet, state);
+		MeetActivity again = Robolectric.buildActivity(MeetActivity.class, meet.getIntent()).setup(state).get();
+		idle();
+		assertEquals(2, again.getSupportFragmentManager().getFragments().size());
+	}
+
+	private static int seconds(MeetActivity meet) {
+		return Integer.parseInt("0" + text(meet.statusBarLl, R.id.timeTv).replaceAll("\\D", ""));
 	}
 
 	private static void submit(String password) {

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,5 +73,19 @@ public class SmallControlsTest extends MeetingBaseTest {
 		server.clap(bob);
 		idle();
 		assertEquals(1, players.size());
+	}
+
+	/** With visual effect off after a window-size grade, a camera switch starts encoding again. */
+	@Test
+	public void cameraSwitchEncodesWithoutVisualEffect() throws Exception {
+		camera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+		camera(1, Camera.CameraInfo.CAMERA_FACING_BACK);
+		weekly("alice", "alice123");
+		server.sendMedia(7, 3, 0, 0, 0);
+		idle();
+		meet.getVideoPresenter().setVisualEffect(false);
+		click(meet, R.id.btnSwitchCamera);
+		Object device = ReflectionHelpers.getField(meet.getVideoPresenter(), "videoCaptureDevice");
+		assertTrue(ReflectionHelpers.<Boolean>getField(device, "mEncoding"));
 	}
 }

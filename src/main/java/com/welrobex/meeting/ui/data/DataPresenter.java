@@ -819,8 +819,7 @@ public class DataPresenter implements DataContract.Presenter {
                 docItem = docList.get(currentPosition);
                 final int viewId = docItem.getViewId();
 
-                // exitOpenDoc runs off the main thread. isDestory blocks starting it, and
-                // onPostExecute sets isDestory back to false.
+                // exitOpenDoc runs off the main thread. isDestory blocks starting it.
                 if (!isDestory) {
 
                     new AsyncTask<Void, Void, Void>() {
@@ -841,8 +840,6 @@ public class DataPresenter implements DataContract.Presenter {
 
                         @Override
                         protected void onPostExecute(Void result) {
-
-                            isDestory = false;
                         }
                     }.execute();
                 }
@@ -953,9 +950,9 @@ public class DataPresenter implements DataContract.Presenter {
                 if (imgH / mScreenH >= 5) {
                     imgH = 4 * mScreenH;
                 }
-                // The canvas is resized only when both width and height differ from the previous
-                // page; a change in just one keeps the old size.
-                if ((docWidth != imgW) && (docHeigth != imgH)) {
+                // The canvas is resized when the width or the height differs from the previous
+                // page.
+                if ((docWidth != imgW) || (docHeigth != imgH)) {
                     sketchadview.setCanvasSize(imgW, imgH, new Matrix());
                     docWidth = imgW;
                     docHeigth = imgH;
@@ -1287,14 +1284,16 @@ public class DataPresenter implements DataContract.Presenter {
 
     /**
      * Redraws strokes onto the sketchpad off the main thread. Type 1 clears the pad first, draws
-     * the first `size` objects of mDrawList and stops once saveFlag turns true. Any other type
-     * draws over what is already there, uses the whole current list and stops once flag turns
+     * the first `size` objects of its copy of mDrawList and stops once saveFlag turns true. Any
+     * other type draws over what is already there, uses the whole copy and stops once flag turns
      * false. Only objects whose doc id and page match this task's view and page are drawn.
      */
     private class CanvasAsyncTask extends AsyncTask<Integer, Integer, String> {
         private Path path = new Path();
 
         private int viewId, currentPage, type;
+        // A copy taken on the main thread, which alone changes mDrawList.
+        private ArrayList<DrawObj> drawList = new ArrayList<>(mDrawList);
 
         public CanvasAsyncTask(int viewId, int currentPage, int type) {
             this.viewId = viewId;
@@ -1309,7 +1308,7 @@ public class DataPresenter implements DataContract.Presenter {
             if (type == 1) {
                 size = values;
             } else {
-                size = mDrawList.size();
+                size = drawList.size();
             }
             LogUtil.debug("docmng", "开始画=====" + size);
             int i = 0;
@@ -1322,10 +1321,10 @@ public class DataPresenter implements DataContract.Presenter {
                     if (saveFlag) {
                         break;
                     } else {
-                        drawView(mDrawList.get(i));
+                        drawView(drawList.get(i));
                     }
                 } else if (flag) {
-                    drawView(mDrawList.get(i));
+                    drawView(drawList.get(i));
                 } else {
                     break;
                 }
@@ -1366,10 +1365,12 @@ public class DataPresenter implements DataContract.Presenter {
         @Override
         protected void onPostExecute(String result) {
             // Runs on the main thread only when the task was not cancelled, so after a cancel the
-            // field still points at the old task.
+            // field still points at the old task. A newer task in the field is left there.
             sketchadview.invalidate();
             LogUtil.debug("画完刷新完毕==================");
-            canvasAsyncTask = null;
+            if (canvasAsyncTask == this) {
+                canvasAsyncTask = null;
+            }
             super.onPostExecute(result);
         }
     }

@@ -957,13 +957,13 @@ public class VideoFragment extends BaseFragment implements VideoContract.View {
 
     // 停止发送视频数据
     public void stopSendVideo() {
-        // The local UI switches to speech before remote views are updated on a worker thread.
+        // The local UI switches to speech before remote views are updated in a later UI pass.
         speechView.setVisibility(View.VISIBLE);
         mPresenter.stopCatpure();
         updateV(scaleType);
 
-        ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
-        cachedThreadPool.execute(new Runnable() {
+        // The tiles are changed on the UI thread, which alone adds and removes them.
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 VideoInfo videoInfo;
@@ -1006,22 +1006,28 @@ public class VideoFragment extends BaseFragment implements VideoContract.View {
                     }
                 }
 
-                VideoInfo videoInfo;
-                RemoteTextureView remoteTextureView;
-                Iterator<Map.Entry<Integer, VideoInfo>> iter = dragViewsMap.entrySet().iterator();
-                while (iter.hasNext()) {
-                    Map.Entry<Integer, VideoInfo> entry = iter.next();
-                    Integer key = entry.getKey();
-                    videoInfo = entry.getValue();
-                    // Entries without userInfo are skipped when turning speech off. stopSendVideo
-                    // does not check this.
-                    if (videoInfo != null && videoInfo.view != null && videoInfo.userInfo != null) {
-                        remoteTextureView = (RemoteTextureView) videoInfo.view.findViewById(R.id.remoteTextureView);
-                        if (remoteTextureView != null) {
-                            remoteTextureView.setSpeech(false);
+                // The tiles are changed on the UI thread, which alone adds and removes them.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        VideoInfo videoInfo;
+                        RemoteTextureView remoteTextureView;
+                        Iterator<Map.Entry<Integer, VideoInfo>> iter = dragViewsMap.entrySet().iterator();
+                        while (iter.hasNext()) {
+                            Map.Entry<Integer, VideoInfo> entry = iter.next();
+                            Integer key = entry.getKey();
+                            videoInfo = entry.getValue();
+                            // Entries without userInfo are skipped when turning speech off.
+                            // stopSendVideo does not check this.
+                            if (videoInfo != null && videoInfo.view != null && videoInfo.userInfo != null) {
+                                remoteTextureView = (RemoteTextureView) videoInfo.view.findViewById(R.id.remoteTextureView);
+                                if (remoteTextureView != null) {
+                                    remoteTextureView.setSpeech(false);
+                                }
+                            }
                         }
                     }
-                }
+                });
 
                 mHandler.sendEmptyMessage(SPEECH_SWITCH_FINISH);
             }

@@ -906,9 +906,10 @@ public class VideoPresenter implements VideoContract.Presenter {
         // 传递到会议
         conferenceMng.setBitRateGrade((byte)(grade + 1));
         LogUtil.debug("当前码流级别=="+mCameraParams.mGrade);
-        // A negative mGrade means no window-size grade has been applied yet, so the full
-        // configured maximum is used. Otherwise the window-size path re-derives the rate.
-        if (mCameraParams.mGrade < 0) {
+        // A negative mGrade means no window-size grade has been applied yet, and with visual
+        // effect off window sizes are not followed, so the full configured maximum is used.
+        // Otherwise the window-size path re-derives the rate.
+        if (mCameraParams.mGrade < 0 || !mVisualEffect) {
             switchEncode(mCameraParams, mCameraParams.mMaxBitRate);
         } else {
             wndSizeChange(mCameraParams.mGrade);
