@@ -111,7 +111,7 @@ public class UpdateService extends Service implements NetManager.NetStateChangeL
                             bos.write(buf, 0, numread);
                             count += numread;
                             downSize = FileUtil.getFileSize(count);
-                            downloadCount = (int) (((double) count / (double) total) * 100);
+                            downloadCount = total > 0 ? (int) (((double) count / (double) total) * 100) : 0;
 
                             if (downloadCount != downPercent) {
                                 downPercent = downloadCount;
