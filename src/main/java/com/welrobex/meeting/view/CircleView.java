@@ -71,15 +71,18 @@ public class CircleView extends View {
         //获取说话控件的位置
         if (speakWidgetView != null) {
             int[] points = new int[2];
+            int[] own = new int[2];
             speakWidgetView.getIvSpeak().getLocationOnScreen(points);
-            x = points[0] + speakWidgetView.getIvSpeak().getWidth() / 2;
-            y = points[1] + speakWidgetView.getIvSpeak().getHeight() / 2;
+            getLocationOnScreen(own);
+            x = points[0] - own[0] + speakWidgetView.getIvSpeak().getWidth() / 2;
+            y = points[1] - own[1] + speakWidgetView.getIvSpeak().getHeight() / 2;
             // Centres the ring on the speak icon and restarts it at the icon's edge. Without a
             // speak widget, the setXY centre and a minRadius of 50 stay in use.
             minRadius = speakWidgetView.getIvSpeak().getWidth() / 2;
         }
         // Each handled message posts the next one, so the loop runs until stopAnimation clears the
-        // queue.
+        // queue. A running loop is dropped first, so only one runs.
+        imageHandler.removeMessages(1);
         imageHandler.sendEmptyMessage(1);
     }
 

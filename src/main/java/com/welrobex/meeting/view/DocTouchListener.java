@@ -404,7 +404,7 @@ float scale = imatrix[0];
                 float endDis = distance(event); // /缩放距离
                 if (endDis > 10f) {
                     //要确定放大的中心点   默认中心点 还有触摸中心点
-                    float scale = endDis / startDis;// 得到缩放倍数
+                    float scale = startDis > 10f ? endDis / startDis : 1f;// 得到缩放倍数
                     if(mDocViewMng.getMatrixControl()!=null) {
                         //中心点做完缩放需要 做一次return BOX
                             //得到中心点

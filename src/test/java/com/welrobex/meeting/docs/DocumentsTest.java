@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -13,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -25,6 +31,8 @@ import com.rensabex.doc.canvas.DrawObjPencil;
 import com.rensabex.doc.canvas.DrawObjRect;
 import com.rensabex.doc.canvas.PointObj;
 import com.rensabex.doc.entity.DocItem;
+import com.rensabex.doc.entity.LineItem;
+import com.rensabex.doc.entity.SaveCanvasPath;
 import com.welrobex.meeting.JobTest;
 import com.welrobex.meeting.R;
 import com.welrobex.meeting.common.FileUtil;
@@ -32,9 +40,12 @@ import com.welrobex.meeting.mng.ScreenShareMng;
 import com.welrobex.meeting.mng.VideoMng;
 import com.welrobex.meeting.ui.MeetActivity;
 import com.welrobex.meeting.ui.MeetListActivity;
+import com.welrobex.meeting.view.draw.SketchpadView;
+import com.welrobex.meeting.view.draw.TextuCtl;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLegacyPath;
 import org.robolectric.shadows.ShadowPath;
@@ -166,6 +177,31 @@ public class DocumentsTest extends JobTest {
 		assertTrue(shadowOf(lib).findIndexOfItemContainingText("Welcome") > 0);
 	}
 
+	/** Folders come first and files keep their name order; back from a nested folder climbs one level. */
+	@Test
+	public void libraryOrderAndBack() throws Exception {
+		DocServer.addFolder(new byte[16], "Zoo");
+		DocServer.addDoc(new byte[16], "Agenda", new File("stubs/data/doclib/Welcome.doc/1.png"));
+		// Reports moves into a newer folder, which the library then lists after it
+		System.arraycopy(DocServer.addFolder(new byte[16], "Archive"), 0, DocServer.find("Reports").parent, 0, 16);
+		DocServer.addFolder(DocServer.find("Reports").id, "Drafts");
+		leadWeekly();
+		ListView lib = library();
+		shadowOf(lib).populateItems();
+		int archive = shadowOf(lib).findIndexOfItemContainingText("Archive");
+		int agenda = shadowOf(lib).findIndexOfItemContainingText("Agenda");
+		assertTrue(archive < agenda && agenda < shadowOf(lib).findIndexOfItemContainingText("Welcome"));
+		tap(lib, "Archive");
+		tap(lib, "Reports");
+		tap(lib, "Drafts");
+		press(R.id.leftBtn);
+		assertEquals("Reports", text(meet.selectDocDialog.getWindow().getDecorView(), R.id.titleTv));
+		press(R.id.leftBtn);
+		assertEquals("Archive", text(meet.selectDocDialog.getWindow().getDecorView(), R.id.titleTv));
+		shadowOf(lib).populateItems();
+		assertTrue(shadowOf(lib).findIndexOfItemContainingText("Reports") > 0);
+	}
+
 	@Test
 	public void switchAndCloseOpenDocuments() throws Exception {
 		leadWeekly();
@@ -288,6 +324,10 @@ public class DocumentsTest extends JobTest {
 		assertEquals("1/2", page());
 		click(meet, R.id.emptyBtn);
 		assertEquals(0, sheet.paths);
+		// a size of zero keeps the stroke bitmap
+		((SketchpadView) pad).setCanvasSize(0, 0, new Matrix());
+		Bitmap strokeBitmap = ReflectionHelpers.getField(pad, "bitmap_create");
+		assertTrue(strokeBitmap != null && !strokeBitmap.isRecycled());
 		click(meet, R.id.exitMarkBtn);
 		assertEquals(View.GONE, meet.findViewById(R.id.markView).getVisibility());
 		assertEquals(View.GONE, meet.findViewById(R.id.exitMarkBtn).getVisibility());
@@ -295,6 +335,29 @@ public class DocumentsTest extends JobTest {
 		drag(pad, m[2] + 38 * m[0], m[2] + 2 * m[0], m[5] + 10 * m[0]);
 		waitPage("2/2");
 		assertEquals(0, c.getPathPaintHistoryCount());
+	}
+
+	/** The text tool draws the typed text in its pen colour; a saved list draws each text item among others. */
+	@Test
+	public void textTool() throws Exception {
+		leadWeekly();
+		Canvas page = new Canvas();
+		TextuCtl tool = new TextuCtl(3, Color.RED, meet);
+		tool.draw(page);
+		tool.touchDown(20, 30);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(ask).getView()).setText("Hello");
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		ShadowLegacyCanvas c = Shadow.extract(page);
+		assertEquals("Hello", c.getDrawnTextEvent(0).text);
+		assertEquals(Color.RED, c.getDrawnTextEvent(0).paint.getColor());
+		List<LineItem> items = new ArrayList<>(Arrays.asList(new LineItem(7, 1, 0, 0, 9, 9, 0, 3, 0, 0, 1),
+				new LineItem(7, 2, "Hi", 5, 5, 0, 0, 0, 0, 0, 10), new LineItem(7, 3, "Yo", 5, 40, 0, 0, 0, 0, 0, 10)));
+		List<SaveCanvasPath> saved = new ArrayList<>();
+		new TextuCtl(items, Color.BLUE, new Canvas(), 10, 0, saved, 7);
+		assertEquals(2, saved.size());
+		assertEquals(1, items.size());
 	}
 
 	static DrawObjPencil stroke(int viewId, int objId, float... xy) {

@@ -19,8 +19,10 @@ import com.welrobex.meeting.mng.conference.ConferenceMng;
 import com.welrobex.meeting.ui.DemoActivity;
 import com.welrobex.meeting.ui.LoginActivity;
 import com.welrobex.meeting.ui.MeetListActivity;
+import com.welrobex.meeting.view.dialog.ConfirmDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +84,18 @@ public class EntryRulesTest extends JobTest {
 		click(login, R.id.btnUserLogin);
 		MeetListActivity list = (MeetListActivity) follow(login);
 		assertFalse(list.isAccountPassword);
+	}
+
+	/** A message size given as a dimension keeps its pixels on a dense screen. */
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void errorTextSizeFromDimension() throws Exception {
+		LoginActivity login = launch(LoginActivity.class);
+		accountLogin(login, "alice", "wrong");
+		ConfirmDialog error = (ConfirmDialog) ShadowDialog.getLatestDialog();
+		error.setTextSize(android.R.dimen.app_icon_size);
+		assertEquals(login.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size),
+				((TextView) error.findViewById(R.id.txt_version)).getTextSize(), 0.5f);
 	}
 
 	@Test

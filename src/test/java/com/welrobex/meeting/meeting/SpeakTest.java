@@ -10,9 +10,11 @@ import android.view.MotionEvent;
 import com.rensabex.MediaManager;
 import com.welrobex.meeting.R;
 import com.welrobex.meeting.ui.MeetActivity;
+import com.welrobex.meeting.view.CircleView;
 import com.welrobex.meeting.view.SpeakWidgetView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SpeakTest extends MeetingBaseTest {
 
@@ -104,6 +106,21 @@ public class SpeakTest extends MeetingBaseTest {
 		server.interpose(bob, false);
 		idle();
 		assertFalse(media().receivingAudio().contains(bob));
+	}
+
+	/** The speak ring is centred on the speak icon, whatever the ring's own place on screen. */
+	@Test
+	public void ringCentresOnSpeakIcon() throws Exception {
+		MeetActivity meet = weekly();
+		// a status bar above the content
+		meet.getWindow().getDecorView().setPadding(0, 24, 0, 0);
+		idle();
+		CircleView ring = meet.findViewById(R.id.circleView);
+		int[] icon = new int[2], own = new int[2];
+		meet.speakBtn.getIvSpeak().getLocationOnScreen(icon);
+		ring.getLocationOnScreen(own);
+		ring.startAnimation();
+		assertEquals(icon[1] - own[1] + meet.speakBtn.getIvSpeak().getHeight() / 2, (int) ReflectionHelpers.getField(ring, "y"));
 	}
 
 	private static void touch(SpeakWidgetView view, int action) {

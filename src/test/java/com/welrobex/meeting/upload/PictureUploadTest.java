@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
@@ -174,6 +175,7 @@ public class PictureUploadTest extends JobTest {
 		album.findViewById(R.id.btn_doc_send).performClick();
 		waitFor(() -> uploadDialog() != null && !uploadDialog().isShowing());
 		assertEquals("2/2", text(uploadDialog().getWindow().getDecorView(), R.id.msg_count));
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("data.broadcast.action")));
 		DocServer.Item doc = DocServer.find("first");
 		assertArrayEquals(DocServer.find("Reports").id, doc.parent);
 		assertFalse(Arrays.asList(doc.pages).contains(null));

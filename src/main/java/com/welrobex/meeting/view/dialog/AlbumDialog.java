@@ -99,12 +99,23 @@ public class AlbumDialog extends BaseDialog {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.plugin_camera_album);
-		IntentFilter filter = new IntentFilter("data.broadcast.action");
-		// Any "data.broadcast.action" broadcast redraws the grid.
-		mContext.registerReceiver(broadcastReceiver, filter);
 		tempSelectBitmap = new ArrayList<ImageItem>();
 		init();
 		initListener();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		IntentFilter filter = new IntentFilter("data.broadcast.action");
+		// Any "data.broadcast.action" broadcast redraws the grid while the dialog is shown.
+		mContext.registerReceiver(broadcastReceiver, filter);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mContext.unregisterReceiver(broadcastReceiver);
 	}
 
 	// 初始化值
@@ -274,7 +285,8 @@ public class AlbumDialog extends BaseDialog {
 				// Only the first selected image's path, size and name are sent, with the count of
 				// all selected images.
 				String imagePath = tempSelectBitmap.get(0).getImagePath();
-				// The handler is registered before the request so START_SEND_FILE is received.
+				// The handler is registered before the request so START_SEND_FILE is received, and
+				// removed again when no request is sent.
 				mDocShareMng.addHandler(DocManagerHandler);
 				// The cast keeps only the low 32 bits. The low 16 bits of the wall clock land in
 				// the top half, and thread CPU time shifted by 8 is added below. For example, 3 ms
@@ -304,6 +316,8 @@ public class AlbumDialog extends BaseDialog {
 							wFileCount, btemp, bFileAttr,
 							bSeverCover, img_width, img_height,
 							img_name, mConfID);
+				} else {
+					mDocShareMng.removeHandler(DocManagerHandler);
 				}
 			}
 		}

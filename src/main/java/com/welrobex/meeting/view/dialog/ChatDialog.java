@@ -180,10 +180,10 @@ public class ChatDialog extends BaseDialog {
         if (ConferenceMng.getInstance().getConfig().isChairman()
                 || to != 1) {
             {
-                ChatMsgEntity newMessage = new ChatMsgEntity(remindText,
-                        getDate(), Message, R.layout.list_say_me_item);
                 if (StringUtil.isEmpty(UserMng.getInstance().getUserName(from)))
                     return;
+                ChatMsgEntity newMessage = new ChatMsgEntity(remindText,
+                        getDate(), Message, R.layout.list_say_me_item);
                 newMessage.setFromStr(UserMng.getInstance().getUserName(from));
                 newMessage.setFrom(from);
                 newMessage.setTo(to);

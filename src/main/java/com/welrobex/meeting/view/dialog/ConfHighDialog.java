@@ -209,6 +209,10 @@ public class ConfHighDialog extends BaseDialog {
                 ((RadioButton) videoEffectRg.getChildAt(2)).setChecked(true);
             }
         }
+        // The group's own enabled state does not reach its buttons.
+        for (int i = 0; i < videoEffectRg.getChildCount(); i++) {
+            videoEffectRg.getChildAt(i).setEnabled(videoEffectRg.isEnabled());
+        }
 
         audioLibBtn.setCheckedImmediatelyNoEvent(settingMng.isEnableSwitchAudioLib());
         tcpBtn.setCheckedImmediatelyNoEvent('\u0001' == settingMng.getSendType() ? true : false);

@@ -479,7 +479,6 @@ public class ConfManagerDialog extends BaseDialog {
                                     // The request was accepted, so the result handler matches the
                                     // coming result to a stop request.
                                     operationType = 0;
-                                    UIUtil.showSelfToast(mContext, R.string.record_stop);
                                 } else {
                                     UIUtil.showSelfToast(mContext, R.string.conf_manager_record_stop_failure);
                                 }

@@ -3,6 +3,7 @@ package com.welrobex.meeting.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -146,7 +147,7 @@ public class ConfirmDialog extends Dialog {
     }
     public void setTextSize(int textSizeRes) {
         TextView text = (TextView) (view.findViewById(R.id.txt_version));
-        text.setTextSize(mContext.getResources().getDimensionPixelSize(textSizeRes));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(textSizeRes));
     }
 
     public void setLeftBtn(int ok) {

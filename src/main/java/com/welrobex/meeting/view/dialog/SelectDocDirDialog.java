@@ -39,6 +39,7 @@ import com.rensabex.doc.entity.DocManagerState;
 
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -294,7 +295,7 @@ public class SelectDocDirDialog extends BaseDialog {
                         final int viewId = item.getViewId();
                         if (viewId != 0) {
                             // 仅剩当前一个文件时取消上传
-                            if (mDocShareMng.getFileCount() == 1 && mPresenter.getCurDocItem().getFileID() == item.getFileID()) {
+                            if (mDocShareMng.getFileCount() == 1 && Arrays.equals(mPresenter.getCurDocItem().getFileID(), item.getFileID())) {
                                 // Here the sole file is also the presenter's current document, so
                                 // its upload is cancelled instead of closing its view. This path
                                 // neither checks nor sets stopThread.
@@ -546,6 +547,7 @@ public class SelectDocDirDialog extends BaseDialog {
                 String docName = docItem.getName();
                 tv_remark.setText(docName);
                 initTitle(docName);
+                break;
             }
         }
     }
@@ -1294,7 +1296,7 @@ public class SelectDocDirDialog extends BaseDialog {
      * 分页排序
      ***/
     private void DoOrder() {
-        // The result depends on the second item's type: a folder gives 0, a file compares names,
+        // Folders come before files and compare as 0 among themselves; two files compare names,
         // and any other type gives -1. Collections.sort is stable, so entries that compare as 0
         // keep their insertion order.
         Collections.sort(getNextPageDocList, new Comparator<DocItem>() {
@@ -1303,7 +1305,9 @@ public class SelectDocDirDialog extends BaseDialog {
             public int compare(DocItem first, DocItem second) {
                 int i;
                 if (second.getDirType() == 0x1) {
-                    i = 0;
+                    i = first.getDirType() == 0x1 ? 0 : 1;
+                } else if (first.getDirType() == 0x1) {
+                    i = -1;
                 } else if (second.getDirType() == 0x2) {
                     LogUtil.debug("文件名=" + first);
                     LogUtil.debug("文件名getName=" + first != null ? first.getName() : "name is null");

@@ -28,6 +28,7 @@ import com.welrobex.meeting.view.imagepicker.ui.ImagePickerDialog;
 import com.rensabex.doc.entity.DocItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -236,7 +237,7 @@ public class ShareDialog implements View.OnClickListener{
                             // When exactly one file exists and it is the document currently shown,
                             // its upload is cancelled instead of exiting the document.
                             // getCurDocItem() must be non-null on this path.
-                            if(mDocShareMng.getFileCount()==1 && mPresenter.getCurDocItem().getFileID()==oldDocItem.getFileID() ){
+                            if(mDocShareMng.getFileCount()==1 && Arrays.equals(mPresenter.getCurDocItem().getFileID(), oldDocItem.getFileID()) ){
                                 // This path does not set stopThread, so list clicks stay enabled
                                 // while the cancel runs.
                                 new AsyncTask<Void, Void, Void>() {

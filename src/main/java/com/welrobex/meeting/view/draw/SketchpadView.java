@@ -95,16 +95,16 @@ public class SketchpadView extends ImageView {
 	}
 	
 	public void setCanvasSize(int width, int height, Matrix matrix) {
-		// The old bitmap is recycled and nulled first so that createStrokeBitmap allocates one at
-		// the new size instead of reusing the old one.
-		if (bitmap_create != null && !bitmap_create.isRecycled()) {
+		// For a new size, the old bitmap is recycled and nulled first so that createStrokeBitmap
+		// allocates one at the new size instead of reusing the old one.
+		if (width > 0 && height > 0 && bitmap_create != null && !bitmap_create.isRecycled()) {
 			LogUtil.debug("销毁画布=====");
 			 bitmap_create.recycle();
 			 bitmap_create = null;
 			 
 			System.gc();
 		}
-		// A zero or negative size keeps the previous dimensions and creates no bitmap.
+		// A zero or negative size keeps the previous bitmap and dimensions.
 		if (width > 0 && height > 0) {
 			m_canvasWidth = width;
 			m_canvasHeight = height;

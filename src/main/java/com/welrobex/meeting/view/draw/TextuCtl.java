@@ -36,6 +36,8 @@ public class TextuCtl implements ISketchpadDraw {
 
 	public TextuCtl(int penSize, int penColor, Context context) {
 		initPaint();
+		textPaint.setColor(penColor);
+		textPaint.setStrokeWidth(penSize);
 		this.context = context;
 
 	}
@@ -45,8 +47,8 @@ public class TextuCtl implements ISketchpadDraw {
 	@Override
 	public void draw(Canvas canvas) {
 		this.canvas = canvas;
-		if (canvas != null) {
-			canvas.drawText(textName, startx, starty, mPaint);
+		if (canvas != null && textName != null) {
+			canvas.drawText(textName, startx, starty, textPaint);
 		}
 
 	}
@@ -114,8 +116,11 @@ public class TextuCtl implements ISketchpadDraw {
 						layout.draw(m_canvas);
 						m_canvas.restore();
 					}
-					// The list is consumed from the front. Each pass looks only at element 0.
+					// The list is consumed from the front. Each pass looks only at element 0; an item of
+					// another type moves to the back, so every item is looked at once.
 					lists.remove(0);
+				} else {
+					lists.add(lists.remove(0));
 				}
 
 			}
@@ -147,7 +152,7 @@ public class TextuCtl implements ISketchpadDraw {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						et_name = editText.getText().toString();
+						textName = editText.getText().toString();
 						startx = x;
 						starty = y;
 						draw(canvas);

@@ -320,7 +320,7 @@ public class ImagePickerDialog extends BaseDialog implements ImageDataSource.OnI
                     mRecyclerAdapter.refreshData(imageFolder.images);
                     mBtnDir.setText(imageFolder.name);
                 }
-                mGridView.smoothScrollToPosition(0);//滑动到顶部
+                mRecyclerView.smoothScrollToPosition(0);//滑动到顶部
             }
         });
         // Offsets the popup by the footer height; this is 0 if the footer has not been laid out
@@ -415,7 +415,8 @@ public class ImagePickerDialog extends BaseDialog implements ImageDataSource.OnI
                     imagePath = tempSelectBitmap.get(0).path;
 
                     // Registered before the request is sent so the START_SEND_FILE reply reaches
-                    // this dialog. It is removed only by the finish or cancel handling.
+                    // this dialog. It is removed by the finish or cancel handling, or at once when
+                    // no request is sent.
                     mDocShareMng.addHandler(DocManagerHandler);
                     // Builds a view id from the wall clock and the thread CPU clock; the int cast
                     // keeps only the low 32 bits, so the result can be negative. Example: millis
@@ -446,6 +447,8 @@ public class ImagePickerDialog extends BaseDialog implements ImageDataSource.OnI
                         int mConfID = ConferenceMng.getInstance().getConfId();
                         mDocShareMng.uploadPhoneFilesMessage(viewID, m_szDocParentIDs, wFileCount, btemp,
                                 bFileAttr, bSeverCover, img_width, img_height, img_name, mConfID);
+                    } else {
+                        mDocShareMng.removeHandler(DocManagerHandler);
                     }
                 }
 
