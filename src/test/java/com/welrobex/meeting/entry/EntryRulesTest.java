@@ -200,6 +200,7 @@ public class EntryRulesTest extends JobTest {
 		assertTrue(page.createNewFile());
 		FileUtil.delFileInDir(dir.getPath());
 		assertFalse(page.exists());
+		dir.delete();
 	}
 
 	@Test
