@@ -50,6 +50,12 @@ public class UserListViewAdapter extends BaseAdapter {
 			userInfo = conferenceMng.getUsers();
 		}
 
+		buildUserInfos();
+	}
+
+	/** Fills the shown list from userInfo, each user with an index header, sorted. */
+	private void buildUserInfos() {
+		userInfos.clear();
 		if (userInfo != null && userInfo.length > 0) {
 
             for (int i = 0; i < userInfo.length; i++) {
@@ -78,7 +84,6 @@ public class UserListViewAdapter extends BaseAdapter {
 				return CompareUtils.compareUsers(o1, o2);
 			}
 		});
-
 	}
 	
 	@Override
@@ -98,25 +103,7 @@ public class UserListViewAdapter extends BaseAdapter {
 		} else {
 			userInfo = conferenceMng.getUsers();
 		}
-		// The shown list is rebuilt from the new users, with headers and order as in the constructor.
-		userInfos.clear();
-		if (userInfo != null) {
-			for (UserInfo newUser : userInfo) {
-				newUser.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance().get(newUser.UserName.substring(0, 1)).get(0))
-						.target.substring(0, 1).toUpperCase());
-				char header = newUser.getHeader().toLowerCase().charAt(0);
-				if (header < 'a' || header > 'z') {
-					newUser.setHeader("#");
-				}
-				userInfos.add(newUser);
-			}
-		}
-		Collections.sort(userInfos, new Comparator<UserInfo>() {
-			@Override
-			public int compare(UserInfo o1, UserInfo o2) {
-				return CompareUtils.compareUsers(o1, o2);
-			}
-		});
+		buildUserInfos();
 		this.notifyDataSetChanged();
 	}
 
