@@ -96,6 +96,7 @@ public class EntryRulesTest extends JobTest {
 	public void errorTextSizeFromDimension() throws Exception {
 		LoginActivity login = launch(LoginActivity.class);
 		accountLogin(login, "alice", "wrong");
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_version) != null);
 		ConfirmDialog error = (ConfirmDialog) ShadowDialog.getLatestDialog();
 		error.setTextSize(android.R.dimen.app_icon_size);
 		assertEquals(login.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size),
