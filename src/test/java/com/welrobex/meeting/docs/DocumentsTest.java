@@ -79,6 +79,17 @@ public class DocumentsTest extends JobTest {
 		meet = leadWeeklyOnDataTab();
 	}
 
+	/** Leads the weekly meeting and opens the library's Welcome, then Reports/Summary. */
+	void openWelcomeThenSummary() throws Exception {
+		leadWeekly();
+		ListView lib = library();
+		tap(lib, "Welcome");
+		waitPage("1/2");
+		tap(lib, "Reports");
+		tap(lib, "Summary");
+		waitPage("1/1");
+	}
+
 	/** The popup of the document button. */
 	View shareDialog() {
 		click(meet, R.id.btnOpenDoc);
@@ -211,13 +222,7 @@ public class DocumentsTest extends JobTest {
 
 	@Test
 	public void switchAndCloseOpenDocuments() throws Exception {
-		leadWeekly();
-		ListView lib = library();
-		tap(lib, "Welcome");
-		waitPage("1/2");
-		tap(lib, "Reports");
-		tap(lib, "Summary");
-		waitPage("1/1");
+		openWelcomeThenSummary();
 		press(R.id.btn_close);
 		ListView open = shareDialog().findViewById(R.id.openDocLv);
 		shadowOf(open).populateItems();
@@ -591,13 +596,7 @@ public class DocumentsTest extends JobTest {
 	@Test
 	public void openingPastTheLimitClosesTheOldest() throws Exception {
 		DocServer.maxOpen = 1;
-		leadWeekly();
-		ListView lib = library();
-		tap(lib, "Welcome");
-		waitPage("1/2");
-		tap(lib, "Reports");
-		tap(lib, "Summary");
-		waitPage("1/1");
+		openWelcomeThenSummary();
 		waitFor(() -> DocServer.views.size() == 1);
 		assertEquals("Summary", DocServer.views.values().iterator().next().name);
 		assertEquals(Arrays.asList("Summary"), Arrays.asList(DocDataMng.getInstance().getDocOpen().get(0).getName()));
