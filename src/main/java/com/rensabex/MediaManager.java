@@ -8,13 +8,13 @@ public class MediaManager extends EventManager {
 	/**
 	 * When true, StartRecvVideo does nothing; StartRecvVideoSelf ignores this flag.
 	 */
-	private boolean rpeechPatterns;
+	private boolean mSpeechPatterns;
 	public boolean isSpeechPatterns() {
-		return rpeechPatterns;
+		return mSpeechPatterns;
 	}
 
 	public void setSpeechPatterns(boolean speechPatterns) {
-		rpeechPatterns = speechPatterns;
+		mSpeechPatterns = speechPatterns;
 	}
 
     /**
@@ -57,7 +57,7 @@ public class MediaManager extends EventManager {
 	 */
 	public void StartRecvVideo(int RenderMgr, int recvId, int recvPwd) {
 		// 发言传图
-		if (!rpeechPatterns) {
+		if (!mSpeechPatterns) {
 			StartRecvVideoMediaManage(RenderMgr, recvId, recvPwd);
 		}
 
