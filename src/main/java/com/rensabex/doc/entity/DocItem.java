@@ -76,9 +76,9 @@ public class DocItem implements Serializable {
         this.mCurPage = 0;
     }
 
-    public DocItem(String lpName, int wFileidx, byte[] lpief,
+    public DocItem(String lpName, int wFileidx, byte[] lpFileId,
                    int bDirType, int wtotalPage, int wRealFileCount,
-                   byte[] lpRootIef, int cmpFlag, int wPicWidth,
+                   byte[] lpRootId, int cmpFlag, int wPicWidth,
                    int wPicHeight, long dwSvrPwd, long wJoinessionid,
                    String svrIps) {
         super();
@@ -88,12 +88,12 @@ public class DocItem implements Serializable {
         mViewId = 0;
         // Both ID arrays must hold at least 16 bytes. Only the first 16 are copied, so the caller
         // may reuse its arrays.
-        System.arraycopy(lpief, 0, szFileID, 0, 16);
+        System.arraycopy(lpFileId, 0, szFileID, 0, 16);
         this.bDirType = bDirType;
         this.mTotalPage = wtotalPage;
         this.wRealFileCount = wRealFileCount;
         this.szRootID = new byte[16];
-        System.arraycopy(lpRootIef, 0, this.szRootID, 0, 16);
+        System.arraycopy(lpRootId, 0, this.szRootID, 0, 16);
         bCmpFlag = cmpFlag;
         this.wPicWidth = wPicWidth;
         this.wPicHeight = wPicHeight;
