@@ -101,7 +101,7 @@ public class DocDataMng {
 		int viewId = item.getViewId();
 		String mName = item.getName();
 		removeItemInOpenDoc(fileId, viewId, mName);
-		item.setType(1);//0-文档库，1文档
+		item.setType(DocItem.DOC_TYPE_OPEN);//0-文档库，1文档
 		mDocOpenList.add(item);
 		return true;
 	}
@@ -137,7 +137,7 @@ public class DocDataMng {
 			return false;
 		}
 		item.setViewId(viewID);
-		item.setType(1);//0-文档库，1文档
+		item.setType(DocItem.DOC_TYPE_OPEN);//0-文档库，1文档
 		mDocOpenList.add(item);
 		return true;
 	}

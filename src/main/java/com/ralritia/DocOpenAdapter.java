@@ -86,7 +86,7 @@ public class DocOpenAdapter extends BaseAdapter{
 			DocItem item = mDocList.get(position);
 			if ( item != null ) {
 				// Type 0 marks library entries, which cannot be closed from this list.
-				if ( item.getType() == 0) {
+				if ( item.getType() == DocItem.DOC_TYPE_LIB) {
 					mListItemView.mBtnDel.setVisibility(View.INVISIBLE);
 				} else {
 					mListItemView.mBtnDel.setVisibility(View.VISIBLE);
