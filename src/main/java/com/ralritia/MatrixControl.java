@@ -165,7 +165,7 @@ public class MatrixControl {
 		
 	}
 
-	public void setIsull(boolean b) {
+	public void setIsFull(boolean b) {
 		this.isFull = b;
 		
 	}
@@ -192,10 +192,10 @@ public class MatrixControl {
 			} else {
 
 				if (translateX <= widthRang[0]) {
-					setIsull(true);
+					setIsFull(true);
 					pf.x = 0;
 				} else {
-					setIsull(false);
+					setIsFull(false);
 
 					// For example, with range [-920,0], translateX -880 and srcx -100, the result
 					// is -40, which lands exactly on -920.
@@ -216,10 +216,10 @@ public class MatrixControl {
 			} else {
 
 				if (translateX >= widthRang[1]) {
-					setIsull(true);
+					setIsFull(true);
 					pf.x = 0;
 				} else {
-					setIsull(false);
+					setIsFull(false);
 					if (translateX + srcx > widthRang[1])
 						pf.x = widthRang[1] - translateX;
 					else
