@@ -109,14 +109,14 @@ public class DocLibAdapter extends BaseAdapter{
                 // presenter has a current item.
                 if ( mDocDataMng.getDocOpen().size() > 0 && ( mPresenter.getCurDocItem() != null) ) {
                     byte [] filed = docItem.getFileID();
-					byte [] fl = mPresenter.getCurDocItem().getFileID() ;
+					byte [] currentFiled = mPresenter.getCurDocItem().getFileID() ;
                     if ( mDocDataMng.isExistInOpenDoc(filed)) {
                         viewHoleder.isFile.setImageResource(R.drawable.fileisopen);
                         viewHoleder.mBtnDel.setVisibility(View.VISIBLE);
                     } else {
                         viewHoleder.mBtnDel.setVisibility(View.INVISIBLE);
                     }
-					if ( isCurrentOpen(filed, fl) ) {
+					if ( isCurrentOpen(filed, currentFiled) ) {
                         viewHoleder.contentText.setTextColor(mContext.getResources().getColor(R.color.main_color));
                         viewHoleder.iv_arrow.setImageResource(R.drawable.ic_into_pressed);
                     } else {
