@@ -186,8 +186,8 @@ public class DocEventMng extends EventManager {
      * and may be null.
      */
     public String TextName = null;
-    public void getLineText(String TextName1){
-        TextName = TextName1;
+    public void getLineText(String textName){
+        TextName = textName;
     }
     /**
      * 画图管理-文字
