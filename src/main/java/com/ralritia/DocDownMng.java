@@ -33,8 +33,8 @@ public class DocDownMng {
 	/**
 	 * The worker thread starts here and polls the queue until exitDownloadThread is called.
 	 */
-	public DocDownMng(DocDownCallback read, DocServerIsNull docServerIpNull, Context context) {
-		mDocDownCallback = read;
+	public DocDownMng(DocDownCallback docDownCallback, DocServerIsNull docServerIpNull, Context context) {
+		mDocDownCallback = docDownCallback;
 		mDocServerIsNull = docServerIpNull;
 		mContext = context;
 		
