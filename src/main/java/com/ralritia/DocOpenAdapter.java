@@ -23,7 +23,7 @@ import java.util.List;
 public class DocOpenAdapter extends BaseAdapter{
 	private Context mContext;
 	private List<DocItem> mDocList;
-	private LayoutInflater mGridviewContainer;
+	private LayoutInflater mInflater;
 	/**
 	 * Shared by all getView calls. The per-row holder actually lives in each view's tag.
 	 */
@@ -39,7 +39,7 @@ public class DocOpenAdapter extends BaseAdapter{
 		mContext = context;
 		mDocList = docList;
 		mPresenter = presenter;
-		mGridviewContainer = LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 	}
 	/**
 	 * A null list is ignored and the old one is kept. This does not refresh the view.
@@ -72,7 +72,7 @@ public class DocOpenAdapter extends BaseAdapter{
 		if (convertView == null) {
 			mListItemView = new ListItemView();
 			// 获取doc_item布局文件的视图
-			convertView = mGridviewContainer.inflate(R.layout.doc_item, null);
+			convertView = mInflater.inflate(R.layout.doc_item, null);
 			// 获取控件对象
 			mListItemView.mName = (TextView) convertView.findViewById(R.id.doc_name);
 			mListItemView.mBtnDel = (ImageButton) convertView.findViewById(R.id.del_btn);
