@@ -72,7 +72,7 @@ public class CompareUtils {
     /**
      * Order of first-character types: digit, upper-case letter, lower-case letter, Chinese, other.
      */
-    public static int compareUsers(ConferenceInfo o1, ConferenceInfo o2) {
+    public static int compareConferences(ConferenceInfo o1, ConferenceInfo o2) {
         try {
             int level = 0;
 //            首先判断首字的字符类型（数字<大写字母<小写字母<汉语<其他）

@@ -181,7 +181,7 @@ public class MeetListActivity extends BaseActivity{
             Collections.sort(mLists, new Comparator<ConferenceInfo>() {
                 @Override
                 public int compare(ConferenceInfo o1, ConferenceInfo o2) {
-                    return CompareUtils.compareUsers(o1, o2);
+                    return CompareUtils.compareConferences(o1, o2);
                 }
             });
         }

@@ -209,6 +209,6 @@ public class EntryRulesTest extends JobTest {
 		ConferenceInfo a = new ConferenceInfo(), b = new ConferenceInfo();
 		a.firstChar = b.firstChar = "1";
 		a.charType = b.charType = CompareUtils.CHAR_TYPE_DIGIT;
-		assertEquals(0, CompareUtils.compareUsers(a, b));
+		assertEquals(0, CompareUtils.compareConferences(a, b));
 	}
 }
