@@ -69,7 +69,7 @@ public class LayoutUtil {
                 WinLayout mWinLayout = LayoutMng.getInstance().getWinLayout();
                 // copyOf pads with zeros or truncates to exactly 37 entries, so isSame always gets
                 // an array of the length it accepts.
-                int[] mUserIds = Arrays.copyOf(mWinLayout.mUserIds, 37);
+                int[] mUserIds = Arrays.copyOf(mWinLayout.mUserIds, WinLayout.MAX_VIDEO_NUM);
                 // The result of isSame only feeds a log line. The sync below runs whether or not
                 // the two sides match.
                 if (!isSame(mUserIds)) {
@@ -603,10 +603,10 @@ public class LayoutUtil {
     private boolean isEmpty(int[] mUserId) {
         // Any length other than 37 counts as empty. Otherwise the layout is empty unless its
         // largest id is above zero, so an array of only zeros and negatives is empty.
-        if (mUserId == null || mUserId.length == 0 || mUserId.length != 37) {
+        if (mUserId == null || mUserId.length == 0 || mUserId.length != WinLayout.MAX_VIDEO_NUM) {
             return true;
         }
-        int[] usersIds = Arrays.copyOf(mUserId, 37);
+        int[] usersIds = Arrays.copyOf(mUserId, WinLayout.MAX_VIDEO_NUM);
         Arrays.sort(usersIds);
         LogUtil.debug("判断是否为空=" + Arrays.toString(usersIds));
         //按升序排序,检测最大值，是否为0
@@ -625,17 +625,17 @@ public class LayoutUtil {
      * @return
      */
     private boolean isSame(int[] mUserId) {
-        if (mUserId == null || mUserId.length == 0 || mUserId.length != 37) {
+        if (mUserId == null || mUserId.length == 0 || mUserId.length != WinLayout.MAX_VIDEO_NUM) {
             return false;
         }
         // The comparison ignores order. Both sides are sorted, and the local broadcast ids are
         // padded with zeros to 37. So local ids 5 and 3 match a remote array holding 3, 5 and 35
         // zeros.
-        int[] remoteUserIds = Arrays.copyOf(mUserId, 37);
+        int[] remoteUserIds = Arrays.copyOf(mUserId, WinLayout.MAX_VIDEO_NUM);
         Arrays.sort(remoteUserIds);
         LogUtil.debug("1远端=" + Arrays.toString(remoteUserIds));
 
-        int[] localRemoteIds = new int[37];
+        int[] localRemoteIds = new int[WinLayout.MAX_VIDEO_NUM];
         Iterator<Integer> broadIter = conferenceMng.getBroadcastInfo().iterator();
         int size = 0;
         LogUtil.debug("1本地广播=" + conferenceMng.getBroadcastInfo());
@@ -987,7 +987,7 @@ public class LayoutUtil {
         // The array has a fixed 37 slots. Broadcast ids are written in map order, unused slots
         // stay zero, and ids past the 37th are dropped. Each call replaces the WinLayout's array
         // with a new one.
-        int userIds[] = new int[37];
+        int userIds[] = new int[WinLayout.MAX_VIDEO_NUM];
         dragViewsMap = videoFragment.dragViewsMap;
         LogUtil.debug("dragViewsMap.size() =" + dragViewsMap.size());
         LogUtil.debug("getBroadcastInfo.size() =" + conferenceMng.getBroadcastInfo().size());
