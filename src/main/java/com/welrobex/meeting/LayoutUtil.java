@@ -54,7 +54,7 @@ public class LayoutUtil {
             // broadcast ids are rebuilt and sent.
             if (msg.what == MSG_SUBMIT_LAYOUT) {
                 //检测本地广播
-                if ((conferenceMng.getConfig()).isLeading() || (conferenceMng.getConfig()).isChairAndFollow()) {// 主讲会议
+                if (conferenceMng.getConfig().isLeading() || conferenceMng.getConfig().isChairAndFollow()) {// 主讲会议
                     videoFragment.updateVideo(5);
                     initUserIds();
 
@@ -234,17 +234,17 @@ public class LayoutUtil {
                     // and centred. For 4:3 rates on 1920x1080, 1.33 < 1.78, so height is 1080,
                     // width 1440 and leftMargin 240.
                     if (((float) videoInfos.get(0).widthRate / videoInfos.get(0).heightRate) >= ((float) containerWidth / containerHeight)) {
-                        videoInfos.get(i).width = (int) containerWidth;
+                        videoInfos.get(i).width = containerWidth;
                         // This is integer arithmetic. widthRate and heightRate must be nonzero,
                         // and results truncate toward zero.
-                        videoInfos.get(i).height = (int) (containerWidth * videoInfos.get(i).heightRate / videoInfos.get(i).widthRate);
-                        videoInfos.get(i).topMargin = (int) (containerHeight - (containerWidth * videoInfos.get(i).heightRate / videoInfos.get(i).widthRate)) / 2;
+                        videoInfos.get(i).height = containerWidth * videoInfos.get(i).heightRate / videoInfos.get(i).widthRate;
+                        videoInfos.get(i).topMargin = (containerHeight - (containerWidth * videoInfos.get(i).heightRate / videoInfos.get(i).widthRate)) / 2;
                         videoInfos.get(i).leftMargin = 0;
                     } else {
-                        videoInfos.get(i).width = (int) (containerHeight * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate);
-                        videoInfos.get(i).height = (int) containerHeight;
+                        videoInfos.get(i).width = containerHeight * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate;
+                        videoInfos.get(i).height = containerHeight;
                         videoInfos.get(i).topMargin = 0;
-                        videoInfos.get(i).leftMargin = (int) (containerWidth - (containerHeight * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate)) / 2;
+                        videoInfos.get(i).leftMargin = (containerWidth - (containerHeight * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate)) / 2;
                     }
                     videoInfos.get(i).isShow = true;
                     videoInfos.get(i).setPause(false);
@@ -252,33 +252,33 @@ public class LayoutUtil {
                 } else if (viewSize == 2) {
                     if (((float) videoInfos.get(0).widthRate / videoInfos.get(0).heightRate) >= ((float) containerWidth / containerHeight)) {
                         if (i == 0) {
-                            videoInfos.get(i).width = (int) containerWidth;
-                            videoInfos.get(i).height = (int) (containerWidth * videoInfos.get(i).heightRate / videoInfos.get(i).widthRate);
-                            videoInfos.get(i).topMargin = (int) (containerHeight - (containerWidth * videoInfos.get(i).heightRate / videoInfos.get(i).widthRate)) / 2;
+                            videoInfos.get(i).width = containerWidth;
+                            videoInfos.get(i).height = containerWidth * videoInfos.get(i).heightRate / videoInfos.get(i).widthRate;
+                            videoInfos.get(i).topMargin = (containerHeight - (containerWidth * videoInfos.get(i).heightRate / videoInfos.get(i).widthRate)) / 2;
                             videoInfos.get(i).leftMargin = 0;
 
                         } else {
                             // The second window is a thumbnail a quarter of the container high.
                             // That is 270 on a 1080 container, and 480 wide for 16:9 rates.
-                            videoInfos.get(i).width = (int) (containerHeight / 4 * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate);
-                            videoInfos.get(i).height = (int) (containerHeight / 4);
+                            videoInfos.get(i).width = containerHeight / 4 * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate;
+                            videoInfos.get(i).height = containerHeight / 4;
                             // Aligns the thumbnail's bottom edge with the first window's bottom
                             // edge, at its left side. bringToFront draws it above the first
                             // window.
-                            videoInfos.get(i).topMargin = (int) videoInfos.get(0).topMargin + videoInfos.get(0).height - videoInfos.get(1).height;
+                            videoInfos.get(i).topMargin = videoInfos.get(0).topMargin + videoInfos.get(0).height - videoInfos.get(1).height;
                             videoInfos.get(i).leftMargin = 0;
                             videoInfos.get(i).view.bringToFront();
                         }
                     } else {
                         if (i == 0) {
-                            videoInfos.get(i).width = (int) (containerHeight * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate);
-                            videoInfos.get(i).height = (int) (containerHeight);
+                            videoInfos.get(i).width = containerHeight * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate;
+                            videoInfos.get(i).height = containerHeight;
                             videoInfos.get(i).topMargin = 0;
-                            videoInfos.get(i).leftMargin = (int) (containerWidth - (containerHeight * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate)) / 2;
+                            videoInfos.get(i).leftMargin = (containerWidth - (containerHeight * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate)) / 2;
 
                         } else {
-                            videoInfos.get(i).width = (int) (containerHeight / 4 * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate);
-                            videoInfos.get(i).height = (int) (containerHeight / 4);
+                            videoInfos.get(i).width = containerHeight / 4 * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate;
+                            videoInfos.get(i).height = containerHeight / 4;
                             // Same as the wider case, except the thumbnail also takes the first
                             // window's left offset.
                             videoInfos.get(i).topMargin = videoInfos.get(0).height - videoInfos.get(1).height;
@@ -454,7 +454,7 @@ public class LayoutUtil {
      * @param isReceive 是否先更新视频
      */
     public void submitLocalToRemote(boolean isReceive) {
-        if ((conferenceMng.getConfig()).isLeading() || (conferenceMng.getConfig()).isChairAndFollow()) {// 主讲会议
+        if (conferenceMng.getConfig().isLeading() || conferenceMng.getConfig().isChairAndFollow()) {// 主讲会议
             if (isReceive) {
                 videoFragment.updateVideo(5);
             }
