@@ -133,14 +133,13 @@ public class LayoutUtil {
      * Returns false for users not in the last layout pass.
      */
     public boolean isShow(int userId) {
-        boolean isShow = false;
         int videoSize = videoInfos.size();
         for (int i = 0; i < videoSize; i++) {
             if (videoInfos.get(i).userId == userId) {
                 return videoInfos.get(i).isShow;
             }
         }
-        return isShow;
+        return false;
     }
 
 
@@ -152,7 +151,6 @@ public class LayoutUtil {
             // 先把每个view的小窗口平铺
             int viewSize = dragViewsMap.size();
             Iterator<Map.Entry<Integer, VideoInfo>> iter = dragViewsMap.entrySet().iterator();
-            int count = 0;
             videoInfos.clear();
             while (iter.hasNext()) {
                 Map.Entry<Integer, VideoInfo> entry = iter.next();
@@ -180,8 +178,6 @@ public class LayoutUtil {
                 }
 
                 videoInfos.add(videoInfo);
-
-                count++;
             }
             // LayoutMng receives the list built here, in map order.
             LayoutMng.getInstance().setVideos(videoInfos);
@@ -522,7 +518,6 @@ public class LayoutUtil {
         Iterator<Map.Entry<Integer, VideoInfo>> iter = dragViewsMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<Integer, VideoInfo> entry = iter.next();
-            Integer key = entry.getKey();
             VideoInfo videoInfo = entry.getValue();
             if (n == 0) {
                 selectedLayout1 = videoInfo;
@@ -581,7 +576,6 @@ public class LayoutUtil {
         Iterator<Map.Entry<Integer, VideoInfo>> iter = dragViewsMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<Integer, VideoInfo> entry = iter.next();
-            Integer key = entry.getKey();
             VideoInfo videoInfo = entry.getValue();
 
             if (pointX >= videoInfo.view.getX()
@@ -822,7 +816,6 @@ public class LayoutUtil {
                 .iterator();
         while (iter.hasNext()) {
             Map.Entry<Integer, VideoInfo> entry = iter.next();
-            Integer key = entry.getKey();
             VideoInfo videoInfo = entry.getValue();
             //最后一个广播窗口作为结束位置
             if (conferenceMng.hasBroadcastinfo(videoInfo.userId)) {
@@ -851,7 +844,6 @@ public class LayoutUtil {
                 .iterator();
         while (iter.hasNext()) {
             Map.Entry<Integer, VideoInfo> entry = iter.next();
-            Integer key = entry.getKey();
             VideoInfo videoInfo = entry.getValue();
             // Any other nStatus leaves both entries null, so exchangePosition does nothing. The
             // same happens when wUserID is not in the map.
@@ -996,7 +988,6 @@ public class LayoutUtil {
         while (iter.hasNext()) {
             Map.Entry<Integer, VideoInfo> entry = iter.next();
             int key = entry.getKey();
-            VideoInfo videoInfo = entry.getValue();
             if (conferenceMng.hasBroadcastinfo(key)) {
                 if (size < userIds.length) {//超出数组长度的不写入
                     userIds[size] = key;
