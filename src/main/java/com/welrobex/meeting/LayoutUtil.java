@@ -11,6 +11,7 @@ import com.welrobex.meeting.common.LogUtil;
 import com.welrobex.meeting.entity.VideoInfo;
 import com.welrobex.meeting.mng.SettingMng;
 import com.welrobex.meeting.mng.UserMng;
+import com.welrobex.meeting.mng.conference.ConferenceConfig;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
 import com.welrobex.meeting.mng.layout.LayoutMng;
 import com.welrobex.meeting.mng.layout.WinLayout;
@@ -760,7 +761,7 @@ public class LayoutUtil {
             if (userinfo != null) {
                 int leadingStatus = userinfo.LeadingStatus;
 
-                if (leadingStatus == 2 && position != 0) {//2表示主讲，且不在首位
+                if (leadingStatus == ConferenceConfig.LEADING_STATUS_YES && position != 0) {//2表示主讲，且不在首位
                     isLeader = true;
                     leadingViewLayout = videoInfo;
                     break;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.welrobex.meeting.R;
 import com.welrobex.meeting.common.LogUtil;
 import com.welrobex.meeting.mng.SettingMng;
+import com.welrobex.meeting.mng.conference.ConferenceConfig;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
 import com.welrobex.meeting.view.dialog.VideoManagerDialog;
 import com.rensabex.UserInfo;
@@ -142,7 +143,7 @@ public class UsersAllAdapter extends BaseAdapter {
                 }
 
                 // LeadingStatus 2 shows the broadcast label in place of the name.
-                if (info.LeadingStatus == 2) {
+                if (info.LeadingStatus == ConferenceConfig.LEADING_STATUS_YES) {
                     holder.userNameTv.setText(R.string.dialog_users_broadcast);
                 } else {
                     holder.userNameTv.setText(parent.getContext().getString(

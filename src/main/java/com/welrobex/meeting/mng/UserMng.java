@@ -2,6 +2,7 @@ package com.welrobex.meeting.mng;
 
 import com.ralritia.UserList;
 import com.welrobex.meeting.common.LogUtil;
+import com.welrobex.meeting.mng.conference.ConferenceConfig;
 import com.rensabex.ConfManager;
 import com.rensabex.UserInfo;
 
@@ -237,7 +238,7 @@ public class UserMng {
         UserInfo[] userInfos = getUsers();
         if (userInfos != null) {
             for (int i = 0; i < userInfos.length; i++) {
-                if (userInfos[i].LeadingStatus == 2) {
+                if (userInfos[i].LeadingStatus == ConferenceConfig.LEADING_STATUS_YES) {
                     return userInfos[i];
                 }
 
