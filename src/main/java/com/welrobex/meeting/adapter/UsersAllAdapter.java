@@ -12,6 +12,7 @@ import com.welrobex.meeting.common.LogUtil;
 import com.welrobex.meeting.mng.SettingMng;
 import com.welrobex.meeting.mng.conference.ConferenceConfig;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
+import com.welrobex.meeting.view.dialog.UsersDialog;
 import com.welrobex.meeting.view.dialog.VideoManagerDialog;
 import com.rensabex.UserInfo;
 
@@ -78,7 +79,7 @@ public class UsersAllAdapter extends BaseAdapter {
 
         UserInfo info = userInfos[position];
         holder.userNameTv.setText(info.UserName);
-        if (userType == 0) {
+        if (userType == UsersDialog.USER_TYPE_OPEN) {
             // A chairman who is neither leading nor following uses the local show state for the
             // label. Everyone else uses the receive state.
             if (ConferenceMng.getInstance().getConfig().isChairman()
@@ -129,7 +130,7 @@ public class UsersAllAdapter extends BaseAdapter {
                 holder.userItemView.setEnabled(false);
                 holder.userNameTv.setEnabled(false);
             }
-        } else if (userType == 1) {
+        } else if (userType == UsersDialog.USER_TYPE_BROADCAST) {
             if (videoManagerDialog.getVideoPresenter().isBroadcast(info.UserID)) {
                 LogUtil.debug("ConferenceMng.getInstance().isSpeaker(info.UserID)="
                         + ConferenceMng.getInstance().isSpeaker(info.UserID));
