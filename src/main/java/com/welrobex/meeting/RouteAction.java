@@ -155,9 +155,9 @@ public class RouteAction extends BaseActivity implements View.OnClickListener {
 				String newServer = server;
 				if(!newServer.isEmpty()){
 					nRet = conferenceMng.refershConfList(userName, userPwd, confid,
-							newServer, (short)8875, (short)mode);
+							newServer, (short) ConferenceMng.DEFAULT_DS_TCPPORT, (short)mode);
 				}else{
-					nRet = 36865;
+					nRet = ConferenceMng.RESULT_CONNECT_FAILED;
 				}
 				// The server answered off the main thread; its result is shown on the main thread.
 				final int result = nRet;
