@@ -247,10 +247,10 @@ public class RouteAction extends BaseActivity implements View.OnClickListener {
 	 */
 	private CompoundButton.OnCheckedChangeListener m_onUserNoPassword = new CompoundButton.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(CompoundButton paramCompoundButton,
-				boolean paramBoolean) {
+		public void onCheckedChanged(CompoundButton buttonView,
+				boolean isChecked) {
 			EditText editPwd = (EditText) findViewById(R.id.editUserPwd);
-			if (paramBoolean == true) {
+			if (isChecked == true) {
 				editPwd.setEnabled(false);
 				editPwd.setText("");
 				return;
@@ -265,10 +265,10 @@ public class RouteAction extends BaseActivity implements View.OnClickListener {
 	 */
 	private CompoundButton.OnCheckedChangeListener m_onConfNoPassword = new CompoundButton.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(CompoundButton paramCompoundButton,
-				boolean paramBoolean) {
+		public void onCheckedChanged(CompoundButton buttonView,
+				boolean isChecked) {
 			EditText editPwd = (EditText) findViewById(R.id.editConfPwd);
-			if (paramBoolean == true) {
+			if (isChecked == true) {
 				editPwd.setEnabled(false);
 				editPwd.setText("");
 				return;
@@ -283,7 +283,7 @@ public class RouteAction extends BaseActivity implements View.OnClickListener {
 	 */
 	private View.OnClickListener mOnConfLogin = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			// 检测用户输入
 			if (CheckServerAddress() == false) {
 				UIUtil.showSelfToast(RouteAction.this, R.string.ip_empty);
