@@ -65,7 +65,7 @@ public class UserListViewAdapter extends BaseAdapter {
             	// character. For example, a name whose first character converts to "zhang" gets
             	// "Z". Every UserName must be non-empty, or substring throws here.
             	newUser.setHeader(
-                        ((HanziToPinyin.Token) HanziToPinyin.getInstance().get(newUser.UserName.substring(0, 1)).get(0))
+                        HanziToPinyin.getInstance().get(newUser.UserName.substring(0, 1)).get(0)
                                 .target.substring(0, 1).toUpperCase());
 
                 // A digit, symbol or any other non a-z first letter is grouped under "#".

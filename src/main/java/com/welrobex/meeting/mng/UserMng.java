@@ -324,11 +324,11 @@ public class UserMng {
                 userVideo.UserType = user.UserType;
                 userVideo.LeadingStatus = user.LeadingStatus;
             } else {
-                userVideo.UserSpeek = (short) 0;
+                userVideo.UserSpeek = 0;
                 userVideo.UserID = user.UserID + i;
                 userVideo.UserName = user.UserName + "-" + (i + 1);
                 userVideo.UserType = 1;
-                userVideo.LeadingStatus = (short) 0;
+                userVideo.LeadingStatus = 0;
             }
             userVideo.DbUserID = user.DbUserID;
             userVideo.ParentID = user.ParentID;
@@ -390,8 +390,8 @@ public class UserMng {
                 } else {
                     userVideo.UserID = user.UserID + i;
                     userVideo.UserName = user.UserName + "-" + (i + 1);
-                    userVideo.UserSpeek = (short) 0;
-                    userVideo.LeadingStatus = (short) 0;
+                    userVideo.UserSpeek = 0;
+                    userVideo.LeadingStatus = 0;
                     userVideo.UserType = 1;
                 }
                 userVideo.DbUserID = user.DbUserID;

@@ -394,12 +394,11 @@ public class ConferenceMng
     }
     
     /**
-     * 0 when either the manager or its conference info is missing. MaxUser is narrowed with an int
-     * cast.
+     * 0 when either the manager or its conference info is missing.
      */
     public int getMaxUser()
     {
-        return confManager != null && confManager.mConfInfo != null ? (int) confManager.mConfInfo.MaxUser : 0;
+        return confManager != null && confManager.mConfInfo != null ? confManager.mConfInfo.MaxUser : 0;
     }
     
     public boolean isFreeMode()
