@@ -226,21 +226,21 @@ public class UpdateActivity extends Activity implements UpdateService.UpdateList
 	@Override
 	public void update(ProgressBean progressBean) {
 		switch (progressBean.what) {
-		case 1:// download complete
+		case UpdateMng.UPDATE_SUCCESS:// download complete
 			finish();
 			if (!backUpdate) {
 				install((File) progressBean.obj, this);
 			}
 			break;
-		case 2:// downloading
+		case UpdateMng.UPDATE_PROGRESS:// downloading
 			msgTv.setText(getResources().getString(R.string.update_msg_progress, progressBean.downPercent + "%         " + progressBean.downSize + "/" + progressBean.totalSize));
 			pb.setProgress(progressBean.downPercent);
 			break;
-		case 4:// network error
+		case UpdateMng.UPDATE_FAILURE:// network error
 			msgTv.setText(getResources().getString(R.string.net_error));
 			pb.setVisibility(View.GONE);
 			break;
-		case 6:// error message in obj
+		case UpdateMng.UPDATE_FAILURE_NET:// error message in obj
 			msgTv.setText((String) progressBean.obj);
 			pb.setVisibility(View.GONE);
 			break;
