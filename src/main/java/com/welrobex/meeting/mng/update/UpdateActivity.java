@@ -166,7 +166,7 @@ public class UpdateActivity extends Activity implements UpdateService.UpdateList
 				if (Utils.getNetworkType(this) != ConnectivityManager.TYPE_WIFI) {
 					UIUtil.showAlertDialog(this, R.string.gprs_tip, new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if (!FileUtil.IsSDExists()) {
 								UIUtil.showSelfToast(UpdateActivity.this, R.string.sdcard_not_exist);
 							} else {

@@ -76,8 +76,8 @@ public class UpdateService extends Service implements NetManager.NetStateChangeL
             public void run() {
                 try {
                     LogUtil.debug(TAG, "下载链接=" + url);
-                    URL url1 = new URL(url);
-                    conn = (HttpURLConnection) url1.openConnection();
+                    URL downloadUrl = new URL(url);
+                    conn = (HttpURLConnection) downloadUrl.openConnection();
                     long total = conn.getContentLength();
                     totalSize = FileUtil.getFileSize(total);
                     InputStream is = conn.getInputStream();
@@ -303,8 +303,8 @@ public class UpdateService extends Service implements NetManager.NetStateChangeL
             cancelUpdate = true;
         }
 
-        public void setUpdateListener(UpdateListener updateListener1) {
-            updateListener = updateListener1;
+        public void setUpdateListener(UpdateListener listener) {
+            updateListener = listener;
         }
 
 
