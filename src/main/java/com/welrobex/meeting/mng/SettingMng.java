@@ -59,8 +59,8 @@ public class SettingMng {
 	 * 开启码率自适应
 	 */
 	public boolean isEnableRateAuto() {
-		int netStatus = appConfig.getInt("VideoBitRateAuto", 1);// 0表示关闭，大于0表示开启
-		return netStatus > 0;
+		int rateAuto = appConfig.getInt("VideoBitRateAuto", 1);// 0表示关闭，大于0表示开启
+		return rateAuto > 0;
 	}
 
 	public void setRateAuto(boolean isEnable) {
@@ -93,8 +93,7 @@ public class SettingMng {
 	 */
 	public boolean isEnableVisualEffect() {
 		// Stored only. Nothing here applies it at once.
-		boolean enableVisualEffect = appConfig.getBoolean("visualEffect", false);
-		return enableVisualEffect;
+		return appConfig.getBoolean("visualEffect", false);
 	}
 
 	public void setVisualEffect(boolean isEnable) {
@@ -105,8 +104,7 @@ public class SettingMng {
 	 * 	大屏显示设置
 	 */
 	public boolean isSpeech() {
-		boolean enableVisualEffect = appConfig.getBoolean("speech", false);
-		return enableVisualEffect;
+		return appConfig.getBoolean("speech", false);
 	}
 
 	public void setSpeech(boolean isSpeech) {
