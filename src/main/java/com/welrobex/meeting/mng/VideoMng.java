@@ -120,9 +120,9 @@ public class VideoMng {
         return mediaManager;
     }
 
-    public void enableVideoFEC(boolean b){
+    public void enableVideoFEC(boolean bEnable){
         if(mediaManager != null){
-            mediaManager.EnableVideoFEC(b);
+            mediaManager.EnableVideoFEC(bEnable);
         }
     }
 
@@ -145,15 +145,15 @@ public class VideoMng {
         return false;
     }
 
-    public void enableVideo(boolean b) {
+    public void enableVideo(boolean bEnable) {
         if (mediaManager != null) {
-            mediaManager.EnableVideo(b);
+            mediaManager.EnableVideo(bEnable);
         }
     }
 
-    public void enableVideoBitRateAuto(int b) {
+    public void enableVideoBitRateAuto(int bEnable) {
         if (mediaManager != null) {
-            mediaManager.EnableVideoBitRateAuto(b);
+            mediaManager.EnableVideoBitRateAuto(bEnable);
         }
     }
 
