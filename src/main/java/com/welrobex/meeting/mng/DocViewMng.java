@@ -200,9 +200,6 @@ public class DocViewMng {
 		
 		LogUtil.debug("mScreenW="+mScreenW+"mScreenH="+mScreenH);
 		
-		int ScreenW = mScreenW;
-		int ScreenH = mScreenH;
-		
 		if(meetActivity.mIsFullScreen){
 		}else{
 			
@@ -225,7 +222,7 @@ public class DocViewMng {
 		}
 		// The control is rebuilt on every call. needInit only decides whether the doc item's
 		// stored matrix is reused.
-		mMatrixControl = new MatrixControl(0, 0, ScreenW, ScreenH,bmpW, bmpH);
+		mMatrixControl = new MatrixControl(0, 0, mScreenW, mScreenH,bmpW, bmpH);
 		float[] values = mMatrixControl.getInitScale();
 
 		float[] curMatrix = mPresenter.getCurDocItem().getMatrix();
@@ -263,11 +260,11 @@ public class DocViewMng {
 		float scaleh = values[4]*bmpH;
 		float transy;
 		if(mScreenH >= scaleh){ 
-			transy = (ScreenH-values[4]*bmpH)/2;
+			transy = (mScreenH-values[4]*bmpH)/2;
 		}else{
 			transy = 0;//从上方对齐
 		}
-		float transx = (ScreenW-values[0]*bmpW)/2;//水平居中
+		float transx = (mScreenW-values[0]*bmpW)/2;//水平居中
 		
 		matrix.postScale(values[0], values[4]);
 		matrix.postTranslate(transx,transy);

@@ -174,10 +174,8 @@ public class VideoMng {
      * returns null on that path.
      */
     public RemoteVideoInfo getRemoteVideoSize(int wMediaID) {
-        RemoteVideoInfo remoteVideoInfo;
         if (mediaManager != null) {
-            remoteVideoInfo = mediaManager.GetRemoteVideoSize(wMediaID);
-            return remoteVideoInfo;
+            return mediaManager.GetRemoteVideoSize(wMediaID);
         }
 
         return  new RemoteVideoInfo(400,300);

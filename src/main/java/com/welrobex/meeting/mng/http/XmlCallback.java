@@ -14,8 +14,7 @@ public abstract class XmlCallback<T> extends AbsCallback<T> {
         mNetVersin.parseXml(response.body().byteStream());
         // Under erasure this cast never fails here; a T other than ParseVersionXml or a supertype
         // fails later, at the caller.
-        T result = (T) mNetVersin;
-        return result;
+        return (T) mNetVersin;
     }
 
 }
