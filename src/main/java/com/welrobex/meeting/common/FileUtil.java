@@ -46,12 +46,12 @@ public class FileUtil {
 	 */
 	public static long getFileSize(String filePath){
 		// A missing file gives 0, the same as an empty file.
-		File size=new File(filePath);
+		File file=new File(filePath);
 
 
 		long length=0;
-		if (size!=null&&size.exists()) {
-			length=size.length();
+		if (file!=null&&file.exists()) {
+			length=file.length();
 		}
 		return length;
 	}
