@@ -101,8 +101,7 @@ public class UpdateMng {
                         updateListener.onSuccess(version);
                     } else {
                         if (isManual) {
-                            Intent intent;
-                            intent = new Intent(context, UpdateActivity.class);
+                            Intent intent = new Intent(context, UpdateActivity.class);
                             intent.putExtra("version", version);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
@@ -112,8 +111,7 @@ public class UpdateMng {
                                 if (!TextUtils.isEmpty(versionNo) && versionNo.equals(version.versionNo)) {
                                     break;
                                 }
-                                Intent intent;
-                                intent = new Intent(context, UpdateActivity.class);
+                                Intent intent = new Intent(context, UpdateActivity.class);
                                 intent.putExtra("version", version);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
