@@ -630,21 +630,21 @@ public class LayoutUtil {
         Arrays.sort(remoteUserIds);
         LogUtil.debug("1远端=" + Arrays.toString(remoteUserIds));
 
-        int[] localRemoteIds = new int[WinLayout.MAX_VIDEO_NUM];
+        int[] localUserIds = new int[WinLayout.MAX_VIDEO_NUM];
         Iterator<Integer> broadIter = conferenceMng.getBroadcastInfo().iterator();
         int size = 0;
         LogUtil.debug("1本地广播=" + conferenceMng.getBroadcastInfo());
         while (broadIter.hasNext()) {
-            localRemoteIds[size] = broadIter.next();
+            localUserIds[size] = broadIter.next();
             size++;
         }
-        Arrays.sort(localRemoteIds);
-        LogUtil.debug("1本地=" + Arrays.toString(localRemoteIds));
+        Arrays.sort(localUserIds);
+        LogUtil.debug("1本地=" + Arrays.toString(localUserIds));
         //按照升序来比较是否相同
         try {
 
             for (int i = remoteUserIds.length - 1; i >= 0; i--) {
-                if (remoteUserIds[i] != localRemoteIds[i]) {
+                if (remoteUserIds[i] != localUserIds[i]) {
                     return false;
                 }
             }
