@@ -207,21 +207,21 @@ public class LayoutMng {
         LogUtil.debug("远端排序前=" + Arrays.toString(mUserIds));
         Arrays.sort(mUserIds);
         LogUtil.debug("远端排序后=" + Arrays.toString(mUserIds));
-        int[] mUserIds2 = new int[WinLayout.MAX_VIDEO_NUM];
+        int[] localUserIds = new int[WinLayout.MAX_VIDEO_NUM];
         int i = 0;
         for (Iterator<Integer> it = conferenceMng.getBroadcastInfo().iterator(); it.hasNext(); ) {
-            mUserIds2[i] = it.next();
+            localUserIds[i] = it.next();
             i++;
         }
         LogUtil.debug("本地排序前=" + conferenceMng.getBroadcastInfo());
-        Arrays.sort(mUserIds2);
-        LogUtil.debug("本地排序后=" + Arrays.toString(mUserIds2));
+        Arrays.sort(localUserIds);
+        LogUtil.debug("本地排序后=" + Arrays.toString(localUserIds));
 
         try {
             // Walks down from the top, where the sorted nonzero ids sit, and stops at the first
             // mismatch.
             for (i = mUserIds.length - 1; i >= 0; i--) {
-                if (mUserIds[i] == mUserIds2[i]) {
+                if (mUserIds[i] == localUserIds[i]) {
                     bRet = true;
                     continue;
                 } else {
@@ -274,11 +274,11 @@ public class LayoutMng {
         // The result goes into mWinLayout whichever layout was passed. An empty merge, or one over
         // 37, leaves the current ids untouched.
         if (lstBroadcast.size() <= WinLayout.MAX_VIDEO_NUM && lstBroadcast.size() > 0) {
-            int[] mUserIds2 = new int[WinLayout.MAX_VIDEO_NUM];
+            int[] mergedUserIds = new int[WinLayout.MAX_VIDEO_NUM];
             for (int i = 0; i < lstBroadcast.size(); i++) {
-                mUserIds2[i] = lstBroadcast.get(i);
+                mergedUserIds[i] = lstBroadcast.get(i);
             }
-            mWinLayout.mUserIds = mUserIds2;
+            mWinLayout.mUserIds = mergedUserIds;
         }
 
         LogUtil.debug("重新初始化广播队列=" + Arrays.toString(mWinLayout.mUserIds));
@@ -309,11 +309,11 @@ public class LayoutMng {
 
             // lstWnds comes from a 37-slot copy, so this holds whenever the loop finishes.
             if (lstWnds.size() <= WinLayout.MAX_VIDEO_NUM) {
-                int[] mUserIds2 = new int[WinLayout.MAX_VIDEO_NUM];
+                int[] packedUserIds = new int[WinLayout.MAX_VIDEO_NUM];
                 for (int i = 0; i < lstWnds.size(); i++) {
-                    mUserIds2[i] = lstWnds.get(i);
+                    packedUserIds[i] = lstWnds.get(i);
                 }
-                mWinLayout.mUserIds = mUserIds2;
+                mWinLayout.mUserIds = packedUserIds;
             }
 
             // Checks the ids just written. If they match the local broadcast set they stay as
@@ -396,12 +396,12 @@ public class LayoutMng {
         mWinLayout.init(winLayout);
 
         LogUtil.debug("提交布局到远端 leadingUserId" + leadingUserId + "winLayout=" + winLayout);
-        short[] mUserIds2 = new short[WinLayout.MAX_VIDEO_NUM];
+        short[] shortUserIds = new short[WinLayout.MAX_VIDEO_NUM];
         for (int i = 0; i < mWinLayout.mUserIds.length; i++) {
             // Narrowing keeps the low 16 bits, so 40000 becomes -25536.
-            mUserIds2[i] = (short) mWinLayout.mUserIds[i];
+            shortUserIds[i] = (short) mWinLayout.mUserIds[i];
         }
-        final short[] mUserIds = Arrays.copyOf(mUserIds2, WinLayout.MAX_VIDEO_NUM);
+        final short[] mUserIds = Arrays.copyOf(shortUserIds, WinLayout.MAX_VIDEO_NUM);
 
         // The ids are captured before the task, but winLayout's other fields are read when it
         // runs. execute uses AsyncTask's serial executor, so requests go out in order.
