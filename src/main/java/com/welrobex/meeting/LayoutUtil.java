@@ -11,6 +11,7 @@ import com.welrobex.meeting.common.LogUtil;
 import com.welrobex.meeting.entity.VideoInfo;
 import com.welrobex.meeting.mng.SettingMng;
 import com.welrobex.meeting.mng.UserMng;
+import com.welrobex.meeting.mng.conference.ConferenceConfig;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
 import com.welrobex.meeting.mng.layout.LayoutMng;
 import com.welrobex.meeting.mng.layout.WinLayout;
@@ -54,7 +55,7 @@ public class LayoutUtil {
             // broadcast ids are rebuilt and sent.
             if (msg.what == MSG_SUBMIT_LAYOUT) {
                 //检测本地广播
-                if ((conferenceMng.getConfig()).isLeading() || (conferenceMng.getConfig()).isChairAndFollow()) {// 主讲会议
+                if (conferenceMng.getConfig().isLeading() || conferenceMng.getConfig().isChairAndFollow()) {// 主讲会议
                     videoFragment.updateVideo(5);
                     initUserIds();
 
@@ -69,7 +70,7 @@ public class LayoutUtil {
                 WinLayout mWinLayout = LayoutMng.getInstance().getWinLayout();
                 // copyOf pads with zeros or truncates to exactly 37 entries, so isSame always gets
                 // an array of the length it accepts.
-                int[] mUserIds = Arrays.copyOf(mWinLayout.mUserIds, 37);
+                int[] mUserIds = Arrays.copyOf(mWinLayout.mUserIds, WinLayout.MAX_VIDEO_NUM);
                 // The result of isSame only feeds a log line. The sync below runs whether or not
                 // the two sides match.
                 if (!isSame(mUserIds)) {
@@ -133,14 +134,13 @@ public class LayoutUtil {
      * Returns false for users not in the last layout pass.
      */
     public boolean isShow(int userId) {
-        boolean isShow = false;
         int videoSize = videoInfos.size();
         for (int i = 0; i < videoSize; i++) {
             if (videoInfos.get(i).userId == userId) {
                 return videoInfos.get(i).isShow;
             }
         }
-        return isShow;
+        return false;
     }
 
 
@@ -152,7 +152,6 @@ public class LayoutUtil {
             // 先把每个view的小窗口平铺
             int viewSize = dragViewsMap.size();
             Iterator<Map.Entry<Integer, VideoInfo>> iter = dragViewsMap.entrySet().iterator();
-            int count = 0;
             videoInfos.clear();
             while (iter.hasNext()) {
                 Map.Entry<Integer, VideoInfo> entry = iter.next();
@@ -180,8 +179,6 @@ public class LayoutUtil {
                 }
 
                 videoInfos.add(videoInfo);
-
-                count++;
             }
             // LayoutMng receives the list built here, in map order.
             LayoutMng.getInstance().setVideos(videoInfos);
@@ -234,17 +231,17 @@ public class LayoutUtil {
                     // and centred. For 4:3 rates on 1920x1080, 1.33 < 1.78, so height is 1080,
                     // width 1440 and leftMargin 240.
                     if (((float) videoInfos.get(0).widthRate / videoInfos.get(0).heightRate) >= ((float) containerWidth / containerHeight)) {
-                        videoInfos.get(i).width = (int) containerWidth;
+                        videoInfos.get(i).width = containerWidth;
                         // This is integer arithmetic. widthRate and heightRate must be nonzero,
                         // and results truncate toward zero.
-                        videoInfos.get(i).height = (int) (containerWidth * videoInfos.get(i).heightRate / videoInfos.get(i).widthRate);
-                        videoInfos.get(i).topMargin = (int) (containerHeight - (containerWidth * videoInfos.get(i).heightRate / videoInfos.get(i).widthRate)) / 2;
+                        videoInfos.get(i).height = containerWidth * videoInfos.get(i).heightRate / videoInfos.get(i).widthRate;
+                        videoInfos.get(i).topMargin = (containerHeight - (containerWidth * videoInfos.get(i).heightRate / videoInfos.get(i).widthRate)) / 2;
                         videoInfos.get(i).leftMargin = 0;
                     } else {
-                        videoInfos.get(i).width = (int) (containerHeight * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate);
-                        videoInfos.get(i).height = (int) containerHeight;
+                        videoInfos.get(i).width = containerHeight * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate;
+                        videoInfos.get(i).height = containerHeight;
                         videoInfos.get(i).topMargin = 0;
-                        videoInfos.get(i).leftMargin = (int) (containerWidth - (containerHeight * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate)) / 2;
+                        videoInfos.get(i).leftMargin = (containerWidth - (containerHeight * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate)) / 2;
                     }
                     videoInfos.get(i).isShow = true;
                     videoInfos.get(i).setPause(false);
@@ -252,33 +249,33 @@ public class LayoutUtil {
                 } else if (viewSize == 2) {
                     if (((float) videoInfos.get(0).widthRate / videoInfos.get(0).heightRate) >= ((float) containerWidth / containerHeight)) {
                         if (i == 0) {
-                            videoInfos.get(i).width = (int) containerWidth;
-                            videoInfos.get(i).height = (int) (containerWidth * videoInfos.get(i).heightRate / videoInfos.get(i).widthRate);
-                            videoInfos.get(i).topMargin = (int) (containerHeight - (containerWidth * videoInfos.get(i).heightRate / videoInfos.get(i).widthRate)) / 2;
+                            videoInfos.get(i).width = containerWidth;
+                            videoInfos.get(i).height = containerWidth * videoInfos.get(i).heightRate / videoInfos.get(i).widthRate;
+                            videoInfos.get(i).topMargin = (containerHeight - (containerWidth * videoInfos.get(i).heightRate / videoInfos.get(i).widthRate)) / 2;
                             videoInfos.get(i).leftMargin = 0;
 
                         } else {
                             // The second window is a thumbnail a quarter of the container high.
                             // That is 270 on a 1080 container, and 480 wide for 16:9 rates.
-                            videoInfos.get(i).width = (int) (containerHeight / 4 * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate);
-                            videoInfos.get(i).height = (int) (containerHeight / 4);
+                            videoInfos.get(i).width = containerHeight / 4 * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate;
+                            videoInfos.get(i).height = containerHeight / 4;
                             // Aligns the thumbnail's bottom edge with the first window's bottom
                             // edge, at its left side. bringToFront draws it above the first
                             // window.
-                            videoInfos.get(i).topMargin = (int) videoInfos.get(0).topMargin + videoInfos.get(0).height - videoInfos.get(1).height;
+                            videoInfos.get(i).topMargin = videoInfos.get(0).topMargin + videoInfos.get(0).height - videoInfos.get(1).height;
                             videoInfos.get(i).leftMargin = 0;
                             videoInfos.get(i).view.bringToFront();
                         }
                     } else {
                         if (i == 0) {
-                            videoInfos.get(i).width = (int) (containerHeight * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate);
-                            videoInfos.get(i).height = (int) (containerHeight);
+                            videoInfos.get(i).width = containerHeight * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate;
+                            videoInfos.get(i).height = containerHeight;
                             videoInfos.get(i).topMargin = 0;
-                            videoInfos.get(i).leftMargin = (int) (containerWidth - (containerHeight * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate)) / 2;
+                            videoInfos.get(i).leftMargin = (containerWidth - (containerHeight * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate)) / 2;
 
                         } else {
-                            videoInfos.get(i).width = (int) (containerHeight / 4 * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate);
-                            videoInfos.get(i).height = (int) (containerHeight / 4);
+                            videoInfos.get(i).width = containerHeight / 4 * videoInfos.get(i).widthRate / videoInfos.get(i).heightRate;
+                            videoInfos.get(i).height = containerHeight / 4;
                             // Same as the wider case, except the thumbnail also takes the first
                             // window's left offset.
                             videoInfos.get(i).topMargin = videoInfos.get(0).height - videoInfos.get(1).height;
@@ -454,7 +451,7 @@ public class LayoutUtil {
      * @param isReceive 是否先更新视频
      */
     public void submitLocalToRemote(boolean isReceive) {
-        if ((conferenceMng.getConfig()).isLeading() || (conferenceMng.getConfig()).isChairAndFollow()) {// 主讲会议
+        if (conferenceMng.getConfig().isLeading() || conferenceMng.getConfig().isChairAndFollow()) {// 主讲会议
             if (isReceive) {
                 videoFragment.updateVideo(5);
             }
@@ -522,7 +519,6 @@ public class LayoutUtil {
         Iterator<Map.Entry<Integer, VideoInfo>> iter = dragViewsMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<Integer, VideoInfo> entry = iter.next();
-            Integer key = entry.getKey();
             VideoInfo videoInfo = entry.getValue();
             if (n == 0) {
                 selectedLayout1 = videoInfo;
@@ -581,7 +577,6 @@ public class LayoutUtil {
         Iterator<Map.Entry<Integer, VideoInfo>> iter = dragViewsMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<Integer, VideoInfo> entry = iter.next();
-            Integer key = entry.getKey();
             VideoInfo videoInfo = entry.getValue();
 
             if (pointX >= videoInfo.view.getX()
@@ -603,10 +598,10 @@ public class LayoutUtil {
     private boolean isEmpty(int[] mUserId) {
         // Any length other than 37 counts as empty. Otherwise the layout is empty unless its
         // largest id is above zero, so an array of only zeros and negatives is empty.
-        if (mUserId == null || mUserId.length == 0 || mUserId.length != 37) {
+        if (mUserId == null || mUserId.length == 0 || mUserId.length != WinLayout.MAX_VIDEO_NUM) {
             return true;
         }
-        int[] usersIds = Arrays.copyOf(mUserId, 37);
+        int[] usersIds = Arrays.copyOf(mUserId, WinLayout.MAX_VIDEO_NUM);
         Arrays.sort(usersIds);
         LogUtil.debug("判断是否为空=" + Arrays.toString(usersIds));
         //按升序排序,检测最大值，是否为0
@@ -625,31 +620,31 @@ public class LayoutUtil {
      * @return
      */
     private boolean isSame(int[] mUserId) {
-        if (mUserId == null || mUserId.length == 0 || mUserId.length != 37) {
+        if (mUserId == null || mUserId.length == 0 || mUserId.length != WinLayout.MAX_VIDEO_NUM) {
             return false;
         }
         // The comparison ignores order. Both sides are sorted, and the local broadcast ids are
         // padded with zeros to 37. So local ids 5 and 3 match a remote array holding 3, 5 and 35
         // zeros.
-        int[] remoteUserIds = Arrays.copyOf(mUserId, 37);
+        int[] remoteUserIds = Arrays.copyOf(mUserId, WinLayout.MAX_VIDEO_NUM);
         Arrays.sort(remoteUserIds);
         LogUtil.debug("1远端=" + Arrays.toString(remoteUserIds));
 
-        int[] localRemoteIds = new int[37];
+        int[] localUserIds = new int[WinLayout.MAX_VIDEO_NUM];
         Iterator<Integer> broadIter = conferenceMng.getBroadcastInfo().iterator();
         int size = 0;
         LogUtil.debug("1本地广播=" + conferenceMng.getBroadcastInfo());
         while (broadIter.hasNext()) {
-            localRemoteIds[size] = broadIter.next();
+            localUserIds[size] = broadIter.next();
             size++;
         }
-        Arrays.sort(localRemoteIds);
-        LogUtil.debug("1本地=" + Arrays.toString(localRemoteIds));
+        Arrays.sort(localUserIds);
+        LogUtil.debug("1本地=" + Arrays.toString(localUserIds));
         //按照升序来比较是否相同
         try {
 
             for (int i = remoteUserIds.length - 1; i >= 0; i--) {
-                if (remoteUserIds[i] != localRemoteIds[i]) {
+                if (remoteUserIds[i] != localUserIds[i]) {
                     return false;
                 }
             }
@@ -766,7 +761,7 @@ public class LayoutUtil {
             if (userinfo != null) {
                 int leadingStatus = userinfo.LeadingStatus;
 
-                if (leadingStatus == 2 && position != 0) {//2表示主讲，且不在首位
+                if (leadingStatus == ConferenceConfig.LEADING_STATUS_YES && position != 0) {//2表示主讲，且不在首位
                     isLeader = true;
                     leadingViewLayout = videoInfo;
                     break;
@@ -822,7 +817,6 @@ public class LayoutUtil {
                 .iterator();
         while (iter.hasNext()) {
             Map.Entry<Integer, VideoInfo> entry = iter.next();
-            Integer key = entry.getKey();
             VideoInfo videoInfo = entry.getValue();
             //最后一个广播窗口作为结束位置
             if (conferenceMng.hasBroadcastinfo(videoInfo.userId)) {
@@ -851,7 +845,6 @@ public class LayoutUtil {
                 .iterator();
         while (iter.hasNext()) {
             Map.Entry<Integer, VideoInfo> entry = iter.next();
-            Integer key = entry.getKey();
             VideoInfo videoInfo = entry.getValue();
             // Any other nStatus leaves both entries null, so exchangePosition does nothing. The
             // same happens when wUserID is not in the map.
@@ -987,7 +980,7 @@ public class LayoutUtil {
         // The array has a fixed 37 slots. Broadcast ids are written in map order, unused slots
         // stay zero, and ids past the 37th are dropped. Each call replaces the WinLayout's array
         // with a new one.
-        int userIds[] = new int[37];
+        int userIds[] = new int[WinLayout.MAX_VIDEO_NUM];
         dragViewsMap = videoFragment.dragViewsMap;
         LogUtil.debug("dragViewsMap.size() =" + dragViewsMap.size());
         LogUtil.debug("getBroadcastInfo.size() =" + conferenceMng.getBroadcastInfo().size());
@@ -996,7 +989,6 @@ public class LayoutUtil {
         while (iter.hasNext()) {
             Map.Entry<Integer, VideoInfo> entry = iter.next();
             int key = entry.getKey();
-            VideoInfo videoInfo = entry.getValue();
             if (conferenceMng.hasBroadcastinfo(key)) {
                 if (size < userIds.length) {//超出数组长度的不写入
                     userIds[size] = key;

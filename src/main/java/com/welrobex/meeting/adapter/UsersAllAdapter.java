@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.welrobex.meeting.R;
 import com.welrobex.meeting.common.LogUtil;
 import com.welrobex.meeting.mng.SettingMng;
+import com.welrobex.meeting.mng.conference.ConferenceConfig;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
+import com.welrobex.meeting.view.dialog.UsersDialog;
 import com.welrobex.meeting.view.dialog.VideoManagerDialog;
 import com.rensabex.UserInfo;
 
@@ -77,7 +79,7 @@ public class UsersAllAdapter extends BaseAdapter {
 
         UserInfo info = userInfos[position];
         holder.userNameTv.setText(info.UserName);
-        if (userType == 0) {
+        if (userType == UsersDialog.USER_TYPE_OPEN) {
             // A chairman who is neither leading nor following uses the local show state for the
             // label. Everyone else uses the receive state.
             if (ConferenceMng.getInstance().getConfig().isChairman()
@@ -128,7 +130,7 @@ public class UsersAllAdapter extends BaseAdapter {
                 holder.userItemView.setEnabled(false);
                 holder.userNameTv.setEnabled(false);
             }
-        } else if (userType == 1) {
+        } else if (userType == UsersDialog.USER_TYPE_BROADCAST) {
             if (videoManagerDialog.getVideoPresenter().isBroadcast(info.UserID)) {
                 LogUtil.debug("ConferenceMng.getInstance().isSpeaker(info.UserID)="
                         + ConferenceMng.getInstance().isSpeaker(info.UserID));
@@ -142,7 +144,7 @@ public class UsersAllAdapter extends BaseAdapter {
                 }
 
                 // LeadingStatus 2 shows the broadcast label in place of the name.
-                if (info.LeadingStatus == 2) {
+                if (info.LeadingStatus == ConferenceConfig.LEADING_STATUS_YES) {
                     holder.userNameTv.setText(R.string.dialog_users_broadcast);
                 } else {
                     holder.userNameTv.setText(parent.getContext().getString(

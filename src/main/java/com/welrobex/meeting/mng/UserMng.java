@@ -2,6 +2,7 @@ package com.welrobex.meeting.mng;
 
 import com.ralritia.UserList;
 import com.welrobex.meeting.common.LogUtil;
+import com.welrobex.meeting.mng.conference.ConferenceConfig;
 import com.rensabex.ConfManager;
 import com.rensabex.UserInfo;
 
@@ -237,7 +238,7 @@ public class UserMng {
         UserInfo[] userInfos = getUsers();
         if (userInfos != null) {
             for (int i = 0; i < userInfos.length; i++) {
-                if (userInfos[i].LeadingStatus == 2) {
+                if (userInfos[i].LeadingStatus == ConferenceConfig.LEADING_STATUS_YES) {
                     return userInfos[i];
                 }
 
@@ -323,11 +324,11 @@ public class UserMng {
                 userVideo.UserType = user.UserType;
                 userVideo.LeadingStatus = user.LeadingStatus;
             } else {
-                userVideo.UserSpeek = (short) 0;
+                userVideo.UserSpeek = 0;
                 userVideo.UserID = user.UserID + i;
                 userVideo.UserName = user.UserName + "-" + (i + 1);
                 userVideo.UserType = 1;
-                userVideo.LeadingStatus = (short) 0;
+                userVideo.LeadingStatus = 0;
             }
             userVideo.DbUserID = user.DbUserID;
             userVideo.ParentID = user.ParentID;
@@ -389,8 +390,8 @@ public class UserMng {
                 } else {
                     userVideo.UserID = user.UserID + i;
                     userVideo.UserName = user.UserName + "-" + (i + 1);
-                    userVideo.UserSpeek = (short) 0;
-                    userVideo.LeadingStatus = (short) 0;
+                    userVideo.UserSpeek = 0;
+                    userVideo.LeadingStatus = 0;
                     userVideo.UserType = 1;
                 }
                 userVideo.DbUserID = user.DbUserID;
