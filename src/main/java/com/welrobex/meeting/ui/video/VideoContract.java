@@ -7,17 +7,17 @@ import com.welrobex.meeting.entity.VideoInfo;
 import com.belmezo.videocore.LocalTextureView;
 
 /**
- * Contract between the video screen and its presenter. The int viewNum parameters pick a video
+ * Contract between the video screen and its presenter. The int user id parameters pick a video
  * window; showVideo takes its flags in the same order as onVideoShow.
  */
 public interface VideoContract {
 
     interface View extends BaseView<Presenter>
     {
-        boolean isShow(int viewNum);
-        void updateVideo(int viewNum);
-        void refreshVideo(int viewNum,int num);
-        void onVideoShow(boolean isShow,int deKey,int mKey,int viewNum);
+        boolean isShow(int userId);
+        void updateVideo(int type);
+        void refreshVideo(int userId,int broadcastStatus);
+        void onVideoShow(boolean isShow,int wUserID,int pwd,int broadcastStatus);
 
         LocalTextureView getLocalTextureView();
         //双击获取最大的videoInfo
@@ -31,24 +31,20 @@ public interface VideoContract {
         void login();//登录接口
         boolean isLogin();
         void loginout();
-        void switchEncode(int num);//切换分辨率
+        void switchEncode(int grade);//切换分辨率
         void switchCamera();//切摄像头
         boolean startCapture();//开启摄像头成功
         void stopCatpure();//停止视频
 
         void setVisualEffect(boolean isVisual);//视觉美颜
-        void broadcastVideo(boolean isBro,int viewNum);//广播或取消广播视频窗口
-        void showVideo(boolean show, int dekey, int mKey, int viewNum);
-        /**
-         * The two key parameters differ only by case: dekey comes before viewNum and deKey after
-         * it, so keep this order when passing them.
-         */
-        void handleBroadcastVideo(int dekey,int viewNum,int deKey,int mKey);
-        boolean isBroadcast(int viewNum);
+        void broadcastVideo(boolean isBroadcast,int wUserID);//广播或取消广播视频窗口
+        void showVideo(boolean isShow, int wUserID, int pwd, int broadcastStatus);
+        void handleBroadcastVideo(int wUserID,int type,int dwVideoPassword,int bBroadcast);
+        boolean isBroadcast(int userId);
 
-        boolean isReceive(int viewNum);
+        boolean isReceive(int userId);
         int getVideoCount();//返回目前有多少视频
-        boolean isShow(int viewNum);
+        boolean isShow(int userId);
     }
 
 }
