@@ -39,18 +39,18 @@ public interface MeetContract {
         //清空本地插话列表
         void updateInsert();
         //刷新指定用户的插话状态
-        void updateInsertStatus(int chairman, boolean open );
+        void updateInsertStatus(int iUserID, boolean isInsert );
         //更新指定用户的 发言权的信息
-        void updateSpeakStatus(int chairman, int type, int flag);
+        void updateSpeakStatus(int wUserID, int bSpeekStatus, int bOldSpeekStatus);
         //更新主持人状态
         void updateChairmanStatus(int chairman, int flag);
         //是否屏蔽指定用户私聊
-        void updatePrivateData(int chairman);
+        void updatePrivateData(int message);
         //更新自由主席的状态
-        void updateLeadingStatus(int chairman, int lead, int flag);
+        void updateLeadingStatus(int iUserID, int isGetLD, int previous);
 
         //更新布局
-        void updateLayout(int chairman, int type, int flag);
+        void updateLayout(int wFullVideoID, int isFullScreen, int bDisplayMode);
         //模版刷新 类型
         void updateRefreshMode();
     }
