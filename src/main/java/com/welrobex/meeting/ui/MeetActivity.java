@@ -686,10 +686,10 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
      * 更新主席权限：刷新界面，更新tab
      *
      * @param iUserID  当前用户ID
-     * @param isChair  是否主席
+     * @param userType 用户类型
      */
     @Override
-    public void updateChairmanStatus(int iUserID, int isChair) {
+    public void updateChairmanStatus(int iUserID, int userType) {
         updateTabStatus();
         // 生成用户列表
         refreshUserList();

@@ -43,7 +43,7 @@ public interface MeetContract {
         //更新指定用户的 发言权的信息
         void updateSpeakStatus(int wUserID, int bSpeekStatus, int bOldSpeekStatus);
         //更新主持人状态
-        void updateChairmanStatus(int chairman, int flag);
+        void updateChairmanStatus(int iUserID, int userType);
         //是否屏蔽指定用户私聊
         void updatePrivateData(int message);
         //更新自由主席的状态

@@ -444,13 +444,13 @@ public class MeetPresenter implements MeetContract.Presenter {
         mMeetView.updateLeadingStatus(wUserID, bSpeekStatus, bOldSpeekStatus);
     }
 
-    private void handleChairmanStatus(int wUserID, int isChairman) {
-        LogUtil.debug("主席权限  wUserID=" + wUserID + "isChairman=" + isChairman);
+    private void handleChairmanStatus(int wUserID, int userType) {
+        LogUtil.debug("主席权限  wUserID=" + wUserID + "isChairman=" + userType);
         boolean lastChairman = ConferenceMng.getInstance().getConfig().isChairman();
         if (wUserID == ConferenceMng.getInstance().getUserId()) {
             // Type values 0 and 5 count as chairman. Only the local user's own config changes;
             // other users only refresh the list.
-            conferenceMng.getConfig().setChairman(isChairman == 0 || isChairman == 5 ? true : false);
+            conferenceMng.getConfig().setChairman(userType == 0 || userType == 5 ? true : false);
             // When the chairman role is lost, the video layout is reset while leading. Follow mode
             // is forced if it was off, so the layout follows the leader again.
             if (lastChairman && !ConferenceMng.getInstance().getConfig().isChairman()) {
@@ -479,7 +479,7 @@ public class MeetPresenter implements MeetContract.Presenter {
             }
         }
         mMeetView.refreshUserList();
-        mMeetView.updateChairmanStatus(wUserID, isChairman);
+        mMeetView.updateChairmanStatus(wUserID, userType);
         mMeetView.updateRefreshMode();//主持人时，根据权限更新刷屏模式
     }
 
