@@ -30,17 +30,17 @@ public interface DataContract {
         /**
          * Must be called before the page and document methods use getDocViewMng.
          */
-        void initDocViewMng(android.view.View v, TextView docIndex, SketchpadView docDrawView);
+        void initDocViewMng(android.view.View docLayout, TextView tvPageInfo, SketchpadView sketchadView);
 
         void leftPage();
 
         void rightPage();
 
-        void showSelectDocImg(List<DocItem> datas, int curIndex, int selectWhich, int docSelType);
+        void showSelectDocImg(List<DocItem> docList, int type, int position, int docType);
 
         DocItem getCurDocItem();
 
-        void clearSaveCanvas(List<DocItem> datas, int width);
+        void clearSaveCanvas(List<DocItem> docList, int position);
 
         boolean isMediaShare();
 
@@ -52,7 +52,7 @@ public interface DataContract {
 
         boolean isDocShare();
 
-        void screenShare(int flag,int screenWidth,int screenHeight);
+        void screenShare(int usr,int pwd,int status);
     }
 
 
