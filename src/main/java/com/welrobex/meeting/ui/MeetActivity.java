@@ -890,23 +890,23 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
     }
 
     /**
-     * winmode 3 comes from the local tab buttons and also sets the display window mode;
+     * synType 3 comes from the local tab buttons and also sets the display window mode;
      * layoutSwicth passes 2. Unlike SwitchDataView, the switch is sent to LayoutMng only after the
      * local view has changed.
      */
-    public void SwitchVideoView(boolean isSync, int winmode) {
+    public void SwitchVideoView(boolean isSync, int synType) {
         cbBarVideo.setChecked(true);
         cbBarData.setChecked(false);
         tabMode = Constant.TAB_MODE_VIDEO;
         videoFragment.updateV(Constant.VIDEO_LAYOUT_TYPE_NORMAL);
-        if (3 == winmode) {
+        if (3 == synType) {
             LayoutMng.getInstance().setDisplayWinMode(2);
         }
         videoFragment.updateVideoLayout();
         updateToolBar();
         showFragment(true);
         if (isSync) {
-            LayoutMng.getInstance().switchVideoLayout(winmode);
+            LayoutMng.getInstance().switchVideoLayout(synType);
         }
     }
 
@@ -914,15 +914,15 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
      * The data layout is sent to LayoutMng first, then the local tab, fragment layout and toolbar
      * follow.
      */
-    public void SwitchDataView(boolean isSync, int winmode) {
+    public void SwitchDataView(boolean isSync, int synType) {
         if (isSync) {
-            LayoutMng.getInstance().switchDocLayout(winmode);
+            LayoutMng.getInstance().switchDocLayout(synType);
         }
         cbBarVideo.setChecked(false);
         cbBarData.setChecked(true);
         tabMode = Constant.TAB_MODE_DATA;
         videoFragment.updateV(videoFragment.lastDataType);
-        if (3 == winmode) {
+        if (3 == synType) {
             LayoutMng.getInstance().setDisplayWinMode(4);
         }
 
