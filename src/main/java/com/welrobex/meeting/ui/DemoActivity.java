@@ -121,13 +121,13 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
                 // Address1 is tried first. Address2 is tried only when Address1 returns 36865; any
                 // other result from Address1 is final. If neither address is set, ret stays 36865
                 // and that error's text is shown.
-                int ret = 36865;
+                int ret = ConferenceMng.RESULT_CONNECT_FAILED;
                 String address = appConfig.getString("Address1");
                 if (!address.isEmpty()) {
                     ret = conferenceMng.refershConfList(userName, userPwd, confid, address,
                             (short) 8875, (short) mode);
 
-                    if (36865 == ret) {
+                    if (ConferenceMng.RESULT_CONNECT_FAILED == ret) {
                         address = appConfig.getString("Address2");
                         if (!address.isEmpty()) {
                             ret = conferenceMng.refershConfList(userName, userPwd, confid, address,

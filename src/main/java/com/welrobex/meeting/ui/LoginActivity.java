@@ -339,13 +339,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 // Address1 is tried first. Address2 is tried only when Address1 returns 36865; any
                 // other result from Address1 stands. With no address set, ret stays 36865 and its
                 // error text is shown.
-                int ret = 36865;
+                int ret = ConferenceMng.RESULT_CONNECT_FAILED;
                 String address = appConfig.getString("Address1");
                 if (!address.isEmpty()) {
                     ret = conferenceMng.refershConfList(userName, userPwd, confid, address,
                             (short) 8875, (short)mode );
 
-                    if (36865 == ret) {
+                    if (ConferenceMng.RESULT_CONNECT_FAILED == ret) {
                         address = appConfig.getString("Address2");
                         if (!address.isEmpty()) {
                             ret = conferenceMng.refershConfList(userName, userPwd, confid, address,

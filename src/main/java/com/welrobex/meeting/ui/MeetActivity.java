@@ -215,10 +215,10 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
         } else {
             String errorMsg = "";
             // The message includes the remaining kick time from ConferenceMng.
-            if (iErrorCode == 4096) {
+            if (iErrorCode == ConferenceMng.RESULT_KICKED) {
                 int kickLeftTime = ConferenceMng.getInstance().getKickLeftTime();
                 errorMsg = getResources().getString(R.string.kick_tips, kickLeftTime);
-            } else if (iErrorCode == 4102 || iErrorCode == 36867) {
+            } else if (iErrorCode == ConferenceMng.RESULT_USEREXISTED || iErrorCode == ConferenceMng.RESULT_GETCONFINFO_FAILED) {
                 // Each failure with one of these codes while reConnect is set starts another
                 // login, with no count or delay. The cycle stops on success, on a different code,
                 // or on BACK, which clears reConnect before exiting.

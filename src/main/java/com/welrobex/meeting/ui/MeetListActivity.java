@@ -317,7 +317,7 @@ public class MeetListActivity extends BaseActivity{
                         String error = null;
                         // 4096 is shown with the remaining kick time. Other codes go through
                         // GetErrorDesc.
-                        if (ret == 4096) {
+                        if (ret == ConferenceMng.RESULT_KICKED) {
                             error = getResources().getString(R.string.kick_tips, conferenceMng.getKickLeftTime());
                         } else {
                             error = ConferenceMng.GetErrorDesc(ret, MeetListActivity.this);

@@ -625,11 +625,11 @@ public class MeetPresenter implements MeetContract.Presenter {
             if (nState == 32) {//授予临时主持人错误回调
                 String msgString = "";
                 int code = msg.getData().getInt("param1");
-                if (code == 0x103B) {// 已经是主持人，不用设置
+                if (code == ConferenceMng.RESULT_USER_ISCHAIR) {// 已经是主持人，不用设置
                     msgString = mMeetActivity.getResources().getString(R.string.error_msg_is_admin);
-                } else if (code == 0x103C) {// 用户不在线
+                } else if (code == ConferenceMng.RESULT_USER_NOT_EXISTED) {// 用户不在线
                     msgString = mMeetActivity.getResources().getString(R.string.error_msg_user_not_exist);
-                } else if (code == 0x103D) {// 没有该用户临时主持人权限
+                } else if (code == ConferenceMng.RESULT_USER_ISNOT_TEMPCHAIR) {// 没有该用户临时主持人权限
                     msgString = mMeetActivity.getResources().getString(R.string.error_msg_not_temp_chair);
                 } else {
                     msgString = mMeetActivity.getResources().getString(R.string.manager_failure);
