@@ -874,17 +874,17 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
      */
     public void layoutSwicth(int bDisplayMode, boolean isSync) {
         LogUtil.debug("切换布局" + bDisplayMode);
-        if (bDisplayMode == 4) {
+        if (bDisplayMode == LayoutMng.MAINDISPLAY_WB) {
             // 切换到数据界面
-            LayoutMng.getInstance().getWinLayout().bDisplayMode = 4;
+            LayoutMng.getInstance().getWinLayout().bDisplayMode = LayoutMng.MAINDISPLAY_WB;
             SwitchDataView(isSync, 2);
-        } else if (bDisplayMode == 2) {
+        } else if (bDisplayMode == LayoutMng.MAINDISPLAY_VIDEO) {
             // 切换到视频界面
             SwitchVideoView(isSync, 2);
-            LayoutMng.getInstance().getWinLayout().bDisplayMode = 2;
-        } else if (bDisplayMode == 8) {
+            LayoutMng.getInstance().getWinLayout().bDisplayMode = LayoutMng.MAINDISPLAY_VIDEO;
+        } else if (bDisplayMode == LayoutMng.MAINDISPLAY_MEDIA) {
             // 显示文档
-            LayoutMng.getInstance().getWinLayout().bDisplayMode = 8;
+            LayoutMng.getInstance().getWinLayout().bDisplayMode = LayoutMng.MAINDISPLAY_MEDIA;
             SwitchDataView(isSync, 2);
         }
     }
@@ -900,7 +900,7 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
         tabMode = Constant.TAB_MODE_VIDEO;
         videoFragment.updateV(Constant.VIDEO_LAYOUT_TYPE_NORMAL);
         if (3 == synType) {
-            LayoutMng.getInstance().setDisplayWinMode(2);
+            LayoutMng.getInstance().setDisplayWinMode(LayoutMng.MAINDISPLAY_VIDEO);
         }
         videoFragment.updateVideoLayout();
         updateToolBar();
@@ -923,7 +923,7 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
         tabMode = Constant.TAB_MODE_DATA;
         videoFragment.updateV(videoFragment.lastDataType);
         if (3 == synType) {
-            LayoutMng.getInstance().setDisplayWinMode(4);
+            LayoutMng.getInstance().setDisplayWinMode(LayoutMng.MAINDISPLAY_WB);
         }
 
         dataFragment.updateDataLayout();

@@ -383,13 +383,13 @@ public class MeetPresenter implements MeetContract.Presenter {
                 LayoutMng.getInstance().getWinLayout().bDisplayMode = LayoutMng.getInstance().getbDisplayMode();
                 LayoutMng.getInstance().getWinLayout().bWinMode = LayoutMng.getInstance().getbWinMode();
                 mMeetActivity.videoFragment.updateVideo(2);
-                if (LayoutMng.getInstance().getWinLayout().bDisplayMode == 4) {
+                if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_WB) {
                     mMeetActivity.SwitchDataView(true, 3);
-                } else if (LayoutMng.getInstance().getWinLayout().bDisplayMode == 2) {
+                } else if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_VIDEO) {
                     mMeetActivity.SwitchVideoView(true, 3);
                 }
             } else {
-                if (LayoutMng.getInstance().getWinLayout().bDisplayMode == 8) { // 演示
+                if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_MEDIA) { // 演示
                     mMeetActivity.SwitchDataView(true, 3);
                 }
             }
@@ -740,7 +740,7 @@ public class MeetPresenter implements MeetContract.Presenter {
                         // layout is refreshed except for display mode 2. The method returns
                         // without calling updateLayout.
                         if (!conferenceMng.getConfig().isNeedExchange()) {
-                            if (param4 != 2) {
+                            if (param4 != LayoutMng.MAINDISPLAY_VIDEO) {
                                 mMeetActivity.dataFragment.updateDataLayout();
                             }
                             return;

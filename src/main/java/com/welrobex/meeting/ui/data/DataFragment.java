@@ -431,7 +431,7 @@ public class DataFragment extends BaseFragment implements DataContract.View {
 
                 // With exchange enabled, a document share switches the data view only in mode 4.
                 // Other modes are left unchanged.
-                if (LayoutMng.getInstance().getWinLayout().bDisplayMode == 4) {
+                if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_WB) {
                     mMeetActivity.SwitchDataView(true, 2);
 
                 }
@@ -469,7 +469,7 @@ public class DataFragment extends BaseFragment implements DataContract.View {
             }
 
             // A media share changes the layout only in mode 8.
-            if (LayoutMng.getInstance().getWinLayout().bDisplayMode == 8) {
+            if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_MEDIA) {
 
                 if (ConferenceMng.getInstance().getConfig().isNeedExchange()) {
 
@@ -566,7 +566,7 @@ public class DataFragment extends BaseFragment implements DataContract.View {
             if (mPresenter.isMediaShare()) {
                 if (SettingMng.getInstance().isSpeech()) {
                     // The speech view is shown for a media share only in mode 8 with speech on.
-                    if (LayoutMng.getInstance().getWinLayout().bDisplayMode == 8) {
+                    if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_MEDIA) {
 
                         speechView.setVisibility(View.VISIBLE);
                     } else {
@@ -589,13 +589,13 @@ public class DataFragment extends BaseFragment implements DataContract.View {
             /**
              *  数据区域布局不一样，双流  视图不同
              */
-            if (bDisplayMode == 2 && !ConferenceMng.getInstance().getConfig().isNeedExchange()) {
+            if (bDisplayMode == LayoutMng.MAINDISPLAY_VIDEO && !ConferenceMng.getInstance().getConfig().isNeedExchange()) {
                 bDisplayMode = LayoutMng.getInstance().getbDisplayMode();
             }
             /**
              * 4文档和白板
              */
-            if (bDisplayMode == 4) {
+            if (bDisplayMode == LayoutMng.MAINDISPLAY_WB) {
                 mediaView.setVisibility(View.GONE);
                 if (mPresenter.isDocShare()) {
 
@@ -610,7 +610,7 @@ public class DataFragment extends BaseFragment implements DataContract.View {
                 remoteTextureView.setVisibility(View.GONE);
 
 
-            } else if (bDisplayMode == 8) {
+            } else if (bDisplayMode == LayoutMng.MAINDISPLAY_MEDIA) {
                 noDataView.setVisibility(View.GONE);
                 if (mPresenter.isMediaShare()) {
                     remoteTextureViewMedia.setVisibility(View.VISIBLE);
@@ -664,7 +664,7 @@ public class DataFragment extends BaseFragment implements DataContract.View {
         // does not check pd for null.
         if (mMeetActivity != null && !mMeetActivity.isFinishing()
                 //只要还在分享，就不显示
-                && LayoutMng.getInstance().getWinLayout().bDisplayMode != 2
+                && LayoutMng.getInstance().getWinLayout().bDisplayMode != LayoutMng.MAINDISPLAY_VIDEO
                 //聊天 控制面板也不显示
                 && mMeetActivity.getTabMode() == Constant.TAB_MODE_DATA) {
 

@@ -547,7 +547,7 @@ public class DataPresenter implements DataContract.Presenter {
         } else {
             // Media share is restarted after 300 ms only when it is active and the layout display
             // mode is 8.
-            if (mMediaShare && LayoutMng.getInstance().getWinLayout().bDisplayMode == 8) {
+            if (mMediaShare && LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_MEDIA) {
                 handler.sendEmptyMessageDelayed(MSG_START_MEDIA_SHARE, 300);
             }
         }
@@ -736,7 +736,7 @@ public class DataPresenter implements DataContract.Presenter {
 
     private void showDocImgForFail() {
         if (!mScreenShare) {
-            if (mDocDataMng.getDocOpenCount() > 0 && LayoutMng.getInstance().getWinLayout().bDisplayMode == 4) {
+            if (mDocDataMng.getDocOpenCount() > 0 && LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_WB) {
                 mDocViewMng.show();
             }
         }
@@ -755,7 +755,7 @@ public class DataPresenter implements DataContract.Presenter {
         // The doc view is made visible only with no screen share, at least one open doc and
         // display mode 4.
         if (!mScreenShare) {
-            if (mDocDataMng.getDocOpenCount() > 0 && LayoutMng.getInstance().getWinLayout().bDisplayMode == 4) {
+            if (mDocDataMng.getDocOpenCount() > 0 && LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_WB) {
                 mDocViewMng.show();
             }
         }
@@ -1017,7 +1017,7 @@ public class DataPresenter implements DataContract.Presenter {
             // Progress is shown only when no screen share is running, the file is missing and the
             // display mode is not 2. The download is queued whether or not the file exists.
             if (!isScreenShare() && !FileUtil.isExist(filePath)) {
-                if (LayoutMng.getInstance().getWinLayout().bDisplayMode != 2) {
+                if (LayoutMng.getInstance().getWinLayout().bDisplayMode != LayoutMng.MAINDISPLAY_VIDEO) {
                     view.showProgress();
                 }
             }
@@ -1081,7 +1081,7 @@ public class DataPresenter implements DataContract.Presenter {
                         mDocDownMng = new DocDownMng(mDocDownCallback, mDocServerIsNull, meetActivity);
                     }
                     if (!FileUtil.isExist(filePath)) {
-                        if (LayoutMng.getInstance().getWinLayout().bDisplayMode == 4) {
+                        if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_WB) {
                             view.showProgress();
                         }
                     }
@@ -1160,7 +1160,7 @@ public class DataPresenter implements DataContract.Presenter {
         boolean boolExist = IsExistPage(curPage);
         /**判断图片是否已被下载到本地*/
         if (!boolExist) {
-            if (LayoutMng.getInstance().getWinLayout().bDisplayMode != 2) {
+            if (LayoutMng.getInstance().getWinLayout().bDisplayMode != LayoutMng.MAINDISPLAY_VIDEO) {
                 view.showProgress();
             }
         }
