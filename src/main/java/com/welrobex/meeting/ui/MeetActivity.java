@@ -839,7 +839,7 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
         if (!dataPresenter.isScreenShare()) {
             if (wFullVideoID == 0) {
                 if (lastFullVideoID != 0) {
-                    fullScreenHide(true, 2);
+                    fullScreenHide(true, Constant.SYNC_TYPE_UNACTIVE);
                 } else {
                     fullScreenHide(false);
                 }
@@ -877,15 +877,15 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
         if (bDisplayMode == LayoutMng.MAINDISPLAY_WB) {
             // 切换到数据界面
             LayoutMng.getInstance().getWinLayout().bDisplayMode = LayoutMng.MAINDISPLAY_WB;
-            SwitchDataView(isSync, 2);
+            SwitchDataView(isSync, Constant.SYNC_TYPE_UNACTIVE);
         } else if (bDisplayMode == LayoutMng.MAINDISPLAY_VIDEO) {
             // 切换到视频界面
-            SwitchVideoView(isSync, 2);
+            SwitchVideoView(isSync, Constant.SYNC_TYPE_UNACTIVE);
             LayoutMng.getInstance().getWinLayout().bDisplayMode = LayoutMng.MAINDISPLAY_VIDEO;
         } else if (bDisplayMode == LayoutMng.MAINDISPLAY_MEDIA) {
             // 显示文档
             LayoutMng.getInstance().getWinLayout().bDisplayMode = LayoutMng.MAINDISPLAY_MEDIA;
-            SwitchDataView(isSync, 2);
+            SwitchDataView(isSync, Constant.SYNC_TYPE_UNACTIVE);
         }
     }
 
@@ -899,7 +899,7 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
         cbBarData.setChecked(false);
         tabMode = Constant.TAB_MODE_VIDEO;
         videoFragment.updateV(Constant.VIDEO_LAYOUT_TYPE_NORMAL);
-        if (3 == synType) {
+        if (Constant.SYNC_TYPE_ACTIVE == synType) {
             LayoutMng.getInstance().setDisplayWinMode(LayoutMng.MAINDISPLAY_VIDEO);
         }
         videoFragment.updateVideoLayout();
@@ -922,7 +922,7 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
         cbBarData.setChecked(true);
         tabMode = Constant.TAB_MODE_DATA;
         videoFragment.updateV(videoFragment.lastDataType);
-        if (3 == synType) {
+        if (Constant.SYNC_TYPE_ACTIVE == synType) {
             LayoutMng.getInstance().setDisplayWinMode(LayoutMng.MAINDISPLAY_WB);
         }
 
@@ -1059,7 +1059,7 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
                 UIUtil.showSelfToast(MeetActivity.this, R.string.screen_share_tips);
             } else {
                 // 3 makes SwitchVideoView also set the display window mode.
-                SwitchVideoView(true, 3);
+                SwitchVideoView(true, Constant.SYNC_TYPE_ACTIVE);
             }
         }
 
@@ -1086,7 +1086,7 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
                 }
 
                 // 3 makes SwitchDataView also set the display window mode.
-                SwitchDataView(true, 3);
+                SwitchDataView(true, Constant.SYNC_TYPE_ACTIVE);
             }
         }
 

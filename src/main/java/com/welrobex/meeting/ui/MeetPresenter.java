@@ -384,13 +384,13 @@ public class MeetPresenter implements MeetContract.Presenter {
                 LayoutMng.getInstance().getWinLayout().bWinMode = LayoutMng.getInstance().getbWinMode();
                 mMeetActivity.videoFragment.updateVideo(2);
                 if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_WB) {
-                    mMeetActivity.SwitchDataView(true, 3);
+                    mMeetActivity.SwitchDataView(true, Constant.SYNC_TYPE_ACTIVE);
                 } else if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_VIDEO) {
-                    mMeetActivity.SwitchVideoView(true, 3);
+                    mMeetActivity.SwitchVideoView(true, Constant.SYNC_TYPE_ACTIVE);
                 }
             } else {
                 if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_MEDIA) { // 演示
-                    mMeetActivity.SwitchDataView(true, 3);
+                    mMeetActivity.SwitchDataView(true, Constant.SYNC_TYPE_ACTIVE);
                 }
             }
 

@@ -432,7 +432,7 @@ public class DataFragment extends BaseFragment implements DataContract.View {
                 // With exchange enabled, a document share switches the data view only in mode 4.
                 // Other modes are left unchanged.
                 if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_WB) {
-                    mMeetActivity.SwitchDataView(true, 2);
+                    mMeetActivity.SwitchDataView(true, Constant.SYNC_TYPE_UNACTIVE);
 
                 }
 
@@ -473,7 +473,7 @@ public class DataFragment extends BaseFragment implements DataContract.View {
 
                 if (ConferenceMng.getInstance().getConfig().isNeedExchange()) {
 
-                    mMeetActivity.SwitchDataView(true, 2);
+                    mMeetActivity.SwitchDataView(true, Constant.SYNC_TYPE_UNACTIVE);
 
                 } else {
                     updateDataLayout();
@@ -507,7 +507,7 @@ public class DataFragment extends BaseFragment implements DataContract.View {
 
             if (ConferenceMng.getInstance().getConfig().isNeedExchange()) {
 
-                mMeetActivity.SwitchDataView(true, 2);
+                mMeetActivity.SwitchDataView(true, Constant.SYNC_TYPE_UNACTIVE);
 
             } else {
                 updateDataLayout();

@@ -259,7 +259,7 @@ public class VideoFragment extends BaseFragment implements VideoContract.View {
                     if (videoInfo != null) {
                         mMeetActivity.videoFragment.updateV(Constant.VIDEO_LAYOUT_TYPE_NORMAL);
                         fullScreen(videoInfo);
-                        LayoutMng.getInstance().syncLayoutFull(0, videoInfo.userId, 2);
+                        LayoutMng.getInstance().syncLayoutFull(0, videoInfo.userId, Constant.SYNC_TYPE_UNACTIVE);
                     }
                 }
             } else {
