@@ -21,6 +21,7 @@ import com.welrobex.meeting.mng.UserMng;
 import com.welrobex.meeting.mng.VideoMng;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
 import com.welrobex.meeting.mng.layout.LayoutMng;
+import com.welrobex.meeting.mng.layout.WinLayout;
 import com.welrobex.meeting.ui.MeetActivity;
 import com.rensabex.ConfManager;
 import com.rensabex.ConfManagerState;
@@ -64,7 +65,7 @@ public class VideoPresenter implements VideoContract.Presenter {
 
     private int mWinModes = 0;
 
-    private short[] mOpenVideoShort = new short[37];
+    private short[] mOpenVideoShort = new short[WinLayout.MAX_VIDEO_NUM];
 
     private MeetActivity meetActivity;
 
@@ -192,29 +193,29 @@ public class VideoPresenter implements VideoContract.Presenter {
         // Window mode follows the set size: 1 gives 0, 2 gives 11, 3 to 4 give 1, 5 to 9 give 8,
         // and 10 to 16 give 9. An empty set, or more than 16 entries, leaves mode 0 and the array
         // all zeros. At most 16 slots are written, so the 37-slot array cannot overflow.
-        short[] openVideoShort = new short[37];
+        short[] openVideoShort = new short[WinLayout.MAX_VIDEO_NUM];
         HashSet<Integer> openVideo = conferenceMng.getBroadcastInfo();
         Iterator<Integer> iterator = openVideo.iterator();
         int index = 0;
-        int winModes = 0;
+        int winModes = LayoutMng.WINMODE_1B;
         // IDs land in HashSet iteration order, which is not the order they were broadcast.
         while (iterator.hasNext()) {
             Integer next = iterator.next();
             if (openVideo.size() == 1) {
-                winModes = 0;
+                winModes = LayoutMng.WINMODE_1B;
                 openVideoShort[index] = next.shortValue();
             } else if (openVideo.size() == 2) {
                 openVideoShort[index] = next.shortValue();
-                winModes = 11;
+                winModes = LayoutMng.WINMODE_2B;
             } else if (openVideo.size() > 2 && openVideo.size() <= 4) {
                 openVideoShort[index] = next.shortValue();
-                winModes = 1;
+                winModes = LayoutMng.WINMODE_4;
             } else if (openVideo.size() > 4 && openVideo.size() <= 9) {
                 openVideoShort[index] = next.shortValue();
-                winModes = 8;
+                winModes = LayoutMng.WINMODE_9;
             } else if (openVideo.size() > 9 && openVideo.size() <= 16) {
                 openVideoShort[index] = next.shortValue();
-                winModes = 9;
+                winModes = LayoutMng.WINMODE_16;
             }
             index++;
         }
