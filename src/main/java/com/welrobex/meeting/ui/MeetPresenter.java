@@ -24,6 +24,7 @@ import com.welrobex.meeting.mng.AppMng;
 import com.welrobex.meeting.mng.AudioMng;
 import com.welrobex.meeting.mng.SettingMng;
 import com.welrobex.meeting.mng.UserMng;
+import com.welrobex.meeting.mng.conference.ConferenceConfig;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
 import com.welrobex.meeting.mng.layout.LayoutMng;
 import com.welrobex.meeting.view.dialog.ConfPasswordDialog;
@@ -366,7 +367,7 @@ public class MeetPresenter implements MeetContract.Presenter {
         // takeover below does not run twice.
         if (ConferenceMng.getInstance().getConfig().isLeading()
                 && wUserID == conferenceMng.getUserId()
-                && bSpeekStatus == 2) {
+                && bSpeekStatus == ConferenceConfig.LEADING_STATUS_YES) {
             LogUtil.debug("已经是主持=====");
             return;
         }

@@ -19,6 +19,7 @@ import com.welrobex.meeting.mng.PauseTaskMng;
 import com.welrobex.meeting.mng.SettingMng;
 import com.welrobex.meeting.mng.UserMng;
 import com.welrobex.meeting.mng.VideoMng;
+import com.welrobex.meeting.mng.conference.ConferenceConfig;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
 import com.welrobex.meeting.mng.layout.LayoutMng;
 import com.welrobex.meeting.mng.layout.WinLayout;
@@ -558,7 +559,7 @@ public class VideoPresenter implements VideoContract.Presenter {
                 UserInfo user = users[i];
                 // The first user with LeadingStatus 2 becomes the leading user, and the search
                 // stops there.
-                if (user != null && user.LeadingStatus == 2) {
+                if (user != null && user.LeadingStatus == ConferenceConfig.LEADING_STATUS_YES) {
                     conferenceMng.getConfig().setHasLeading(true);
                     conferenceMng.getConfig().setLeadingUserId(user.UserID);
                     break;
