@@ -637,7 +637,7 @@ public class VideoPresenter implements VideoContract.Presenter {
     public boolean hasVideo() {
         // Video requires API level 16 or higher, at least one camera, not speech mode, and a local
         // capture that has not failed.
-        return !appConfig.isSpeechMode() && Build.VERSION.SDK_INT >= 16 && videoCaptureDevice != null && videoCaptureDevice.NumberOfDevices() != 0 && bLocalVideo;
+        return !appConfig.isSpeechMode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && videoCaptureDevice != null && videoCaptureDevice.NumberOfDevices() != 0 && bLocalVideo;
     }
 
     /**
