@@ -28,6 +28,7 @@ import com.welrobex.meeting.mng.layout.LayoutMng;
 import com.welrobex.meeting.ui.MeetActivity;
 import com.welrobex.meeting.ui.video.VideoFragment;
 import com.welrobex.meeting.view.draw.SketchpadView;
+import com.rensabex.doc.canvas.FinalCanvasUtil;
 import com.belmezo.videocore.RemoteTextureView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -259,7 +260,7 @@ public class DataFragment extends BaseFragment implements DataContract.View {
                     mPresenter.getDocViewMng().setMark(false);
                     break;
                 case R.id.penBtn:
-                    sketchadView.setStrokeType(12);
+                    sketchadView.setStrokeType(FinalCanvasUtil.WB_OBJ_PENCIL);
                     break;
                 case R.id.emptyBtn:
                     sketchadView.clear();
