@@ -338,7 +338,7 @@ public class MeetPresenter implements MeetContract.Presenter {
             }
         } else {
             if (conferenceMng.hasBroadcastinfo(wUserID)) {
-                mMeetActivity.getVideoPresenter().handleBroadcastVideo(wUserID, 0, 0, -2);
+                mMeetActivity.getVideoPresenter().handleBroadcastVideo(wUserID, 0, 0, Constant.BROADCAST_TYPE_OFFLINE);
             } else {
                 if (conferenceMng.hasVideoInfo(wUserID))
                     mMeetActivity.getVideoPresenter().showVideo(false, wUserID, 0, -1);
@@ -352,7 +352,7 @@ public class MeetPresenter implements MeetContract.Presenter {
         //wUserID + i表示子卡
         for (int i = 0; i < 8; i++) {
             if (conferenceMng.hasBroadcastinfo(wUserID + i)) {//删除广播信息
-                mMeetActivity.getVideoPresenter().handleBroadcastVideo(wUserID + i, 0, 0, -2);
+                mMeetActivity.getVideoPresenter().handleBroadcastVideo(wUserID + i, 0, 0, Constant.BROADCAST_TYPE_OFFLINE);
             } else {
                 if (conferenceMng.hasVideoInfo(wUserID + i))
                     mMeetActivity.getVideoPresenter().showVideo(false, wUserID + i, 0, -1);

@@ -406,7 +406,7 @@ public class VideoFragment extends BaseFragment implements VideoContract.View {
                 }
 
                 // Status -2 forces the tile to close even when windows would otherwise be kept.
-                if (!isSpecialMeet || broadcastStatus == -2) {
+                if (!isSpecialMeet || broadcastStatus == Constant.BROADCAST_TYPE_OFFLINE) {
                     closeDrawView(wUserID, false);
                 }
                 updateVideoInfo(wUserID, broadcastStatus);
