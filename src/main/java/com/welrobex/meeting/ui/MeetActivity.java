@@ -326,7 +326,7 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
                     if (!isDouble) {
                         LogUtil.debug("显示==========");
                         // 等双击判定时间过后再显示
-                        mHandler.sendEmptyMessageDelayed(SHOW_TAB_TOOL, 400 + 100);
+                        mHandler.sendEmptyMessageDelayed(SHOW_TAB_TOOL, layoutUtil.MAX_TIME_SPACE + 100);
                     }
                     if (!mIsFullScreen) {
                         return false;
