@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         SetInputText(R.id.editUserName, appConfig.getUsername());
         SetInputText(R.id.editUserPwd, appConfig.getPwd());
 
-        EditText userEt = (EditText) findViewById(R.id.editUserName);
+        EditText userEt = findViewById(R.id.editUserName);
         // Puts the cursor at the end of a prefilled user name.
         if (!StringUtil.isEmpty(appConfig.getUsername())) {
             userEt.setSelection(userEt.length());
@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
      * A missing view is skipped without error.
      */
     private void SetInputText(int id, String s) {
-        EditText control = (EditText) findViewById(id);
+        EditText control = findViewById(id);
         if (control != null) {
             control.setText(s);
         }
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
      * Returns the text untrimmed, or "" when the view is missing.
      */
     private String GetInputText(int id) {
-        EditText control = (EditText) findViewById(id);
+        EditText control = findViewById(id);
         if (control != null) {
             return control.getText().toString();
         }
@@ -173,8 +173,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
             String userName = GetInputText(R.id.editUserName);
             String pwd = GetInputText(R.id.editUserPwd);
-            CheckBox chkNoPassword = (CheckBox) findViewById(R.id.usr_no_pwd);
-            CheckBox chkSave = (CheckBox) findViewById(R.id.usr_save_pwd);
+            CheckBox chkNoPassword = findViewById(R.id.usr_no_pwd);
+            CheckBox chkSave = findViewById(R.id.usr_save_pwd);
 
             if (userName.length() == 0) {
                 UIUtil.showSelfToast(LoginActivity.this, R.string.account_empty);
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     private CompoundButton.OnCheckedChangeListener m_onUserNoPassword = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            EditText control = (EditText) findViewById(R.id.editUserPwd);
+            EditText control = findViewById(R.id.editUserPwd);
             if (isChecked) {
                 control.setEnabled(false);
                 control.setText("");
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     private CompoundButton.OnCheckedChangeListener m_onConfNoPassword = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            EditText control = (EditText) findViewById(R.id.editConfPwd);
+            EditText control = findViewById(R.id.editConfPwd);
             if (isChecked) {
                 control.setEnabled(false);
                 control.setText("");
@@ -249,11 +249,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 return;
             }
 
-            CheckBox chkSave = (CheckBox) findViewById(R.id.conf_save_pwd);
+            CheckBox chkSave = findViewById(R.id.conf_save_pwd);
 
             String nickName = GetInputText(R.id.editConfNickName);
             String confPwd = GetInputText(R.id.editConfPwd);
-            CheckBox chkNoPassword = (CheckBox) findViewById(R.id.conf_no_pwd);
+            CheckBox chkNoPassword = findViewById(R.id.conf_no_pwd);
 
             if (nickName.length() == 0) {
                 UIUtil.showSelfToast(LoginActivity.this, R.string.nick_empty);
@@ -278,8 +278,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         if (userMode.getVisibility() == View.VISIBLE) {
             String userName = GetInputText(R.id.editUserName);
             String pwd = GetInputText(R.id.editUserPwd);
-            CheckBox chkNoPassword = (CheckBox) findViewById(R.id.usr_no_pwd);
-            CheckBox chkSave = (CheckBox) findViewById(R.id.usr_save_pwd);
+            CheckBox chkNoPassword = findViewById(R.id.usr_no_pwd);
+            CheckBox chkSave = findViewById(R.id.usr_save_pwd);
             int mode;
             mode = 0;
             if (chkNoPassword.isChecked())
@@ -304,11 +304,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 return;
             }
 
-            CheckBox chkSave = (CheckBox) findViewById(R.id.conf_save_pwd);
+            CheckBox chkSave = findViewById(R.id.conf_save_pwd);
 
             String nickName = GetInputText(R.id.editConfNickName);
             String confPwd = GetInputText(R.id.editConfPwd);
-            CheckBox chkNoPassword = (CheckBox) findViewById(R.id.conf_no_pwd);
+            CheckBox chkNoPassword = findViewById(R.id.conf_no_pwd);
 
             // The id is stored as the raw input text, not as the parsed int.
             appConfig.setConfId(GetInputText(R.id.editConfiID));

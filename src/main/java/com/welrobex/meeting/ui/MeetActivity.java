@@ -398,9 +398,9 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
 
     private void initView() {
         container = findViewById(R.id.container);
-        autoTxt = (AutoScrollTextView) findViewById(R.id.autoTxt);
+        autoTxt = findViewById(R.id.autoTxt);
         tabLl = findViewById(R.id.tabLl);
-        scaleIv = (ImageView) findViewById(R.id.scaleIv);
+        scaleIv = findViewById(R.id.scaleIv);
         scaleIv.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -413,41 +413,41 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
         });
         toolBar = findViewById(R.id.toolBar);
         statusBarLl = findViewById(R.id.statusBarLl);
-        nameTv = (TextView) findViewById(R.id.nameTv);
-        fullScreeTipTv = (TextView) findViewById(R.id.fullScreeTipTv);
-        timeTv = (TextView) findViewById(R.id.timeTv);
-        lockIv = (ImageView) findViewById(R.id.lockIv);
+        nameTv = findViewById(R.id.nameTv);
+        fullScreeTipTv = findViewById(R.id.fullScreeTipTv);
+        timeTv = findViewById(R.id.timeTv);
+        lockIv = findViewById(R.id.lockIv);
 
-        btnPeople = (Button) findViewById(R.id.btnPeople);
+        btnPeople = findViewById(R.id.btnPeople);
         btnPeople.setOnClickListener(onBtnOpenVideo);
 
-        btnOpenDoc = (Button) findViewById(R.id.btnOpenDoc);
+        btnOpenDoc = findViewById(R.id.btnOpenDoc);
         btnOpenDoc.setOnClickListener(onBtnOpenDoc);
 
-        btnSwitchVideo = (Button) findViewById(R.id.btnSwitchCamera);
+        btnSwitchVideo = findViewById(R.id.btnSwitchCamera);
         btnSwitchVideo.setOnClickListener(onBtnSwitchCamera);
-        speakBtn = (SpeakWidgetView) findViewById(R.id.speakBtn);
-        circleView = (CircleView) findViewById(R.id.circleView);
+        speakBtn = findViewById(R.id.speakBtn);
+        circleView = findViewById(R.id.circleView);
         speakBtn.setCircleView(circleView);
-        cbMuteSpk = (CheckBox) findViewById(R.id.cbMuteSpk);
+        cbMuteSpk = findViewById(R.id.cbMuteSpk);
         cbMuteSpk.setOnCheckedChangeListener(onBtnMuteSpk);
         // Checked means muted, so the box starts as the inverse of the speaker setting. The
         // listener is attached first, but it fires only if this call changes the state, that is,
         // when the speaker setting is off.
         cbMuteSpk.setChecked(!SettingMng.getInstance().isSpeaker());
 
-        cbBarVideo = (CheckBox) findViewById(R.id.cbBarVideo);
+        cbBarVideo = findViewById(R.id.cbBarVideo);
         cbBarVideo.setOnClickListener(onBtnBarVideoClick);
 
-        cbBarData = (CheckBox) findViewById(R.id.cbBarData);
+        cbBarData = findViewById(R.id.cbBarData);
         cbBarData.setOnClickListener(onBtnBarDataClick);
 
-        cbBarText = (Button) findViewById(R.id.cbBarText);
+        cbBarText = findViewById(R.id.cbBarText);
         cbBarText.setOnClickListener(onBtnBarChatClick);
 
         chatDialg = new ChatDialog(this);
 
-        cbBarSet = (Button) findViewById(R.id.cbBarSet);
+        cbBarSet = findViewById(R.id.cbBarSet);
         cbBarSet.setOnClickListener(onBtnBarSetClick);
 
         // 设置table阴影
@@ -475,7 +475,7 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         mTabHiddenAction.setDuration(getResources().getInteger(R.integer.animation_duration));
 
-        Button leftBtn = (Button) findViewById(R.id.btnLeft);
+        Button leftBtn = findViewById(R.id.btnLeft);
         leftBtn.setOnClickListener(onBtnLeftClick);
         // Runs before layoutUtil and the fragments exist; it only reads cbBarData, which is set
         // above.

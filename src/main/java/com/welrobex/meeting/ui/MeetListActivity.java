@@ -168,7 +168,7 @@ public class MeetListActivity extends BaseActivity{
                     }
                     // The header is the upper-cased first letter of the pinyin token for the first
                     // character.
-                    conf.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance().get(conf.ConfName.substring(0, 1)).get(0)).target.substring(0, 1).toUpperCase());
+                    conf.setHeader(HanziToPinyin.getInstance().get(conf.ConfName.substring(0, 1)).get(0).target.substring(0, 1).toUpperCase());
                 }
                 char header = conf.getHeader().toLowerCase().charAt(0);
                 // Anything outside a..z after lower-casing, such as a digit or symbol, is grouped

@@ -522,7 +522,7 @@ public class MeetPresenter implements MeetContract.Presenter {
                 for (int i = 0; i < userInfo.length; i++) {
                     UserInfo info = userInfo[i];
                     if (conferenceMng.getUserId() != info.UserID) {
-                        LogUtil.debug("tag：" + flag + "用户：" + info.UserID + "发言权：" + (int) info.UserSpeek);
+                        LogUtil.debug("tag：" + flag + "用户：" + info.UserID + "发言权：" + info.UserSpeek);
                         // Only users with speak status 2 are touched. Their audio is received only
                         // when their private chat group equals the local user's group, and stopped
                         // otherwise.

@@ -761,7 +761,7 @@ public class VideoFragment extends BaseFragment implements VideoContract.View {
                 }
             }
         });
-        final RemoteTextureView remoteTextureView = (RemoteTextureView) view.findViewById(R.id.remoteTextureView);
+        final RemoteTextureView remoteTextureView = view.findViewById(R.id.remoteTextureView);
         remoteTextureView.setSizeChangedListener(new RemoteTextureView.OnSizeChangedListener() {
             @Override
             public void onSizeChange(RemoteVideoInfo remoteVideoInfo) {
@@ -779,7 +779,7 @@ public class VideoFragment extends BaseFragment implements VideoContract.View {
                 }
             }
         });
-        TextView tv_userName = (TextView) view.findViewById(R.id.tv_userName);
+        TextView tv_userName = view.findViewById(R.id.tv_userName);
         remoteTextureView.setStartVideo(VideoMng.getInstance().getMediaManager(), userId, password);
         remoteTextureView.setSpeech(SettingMng.getInstance().isSpeech());
         LogUtil.debug("时间1=" + (System.currentTimeMillis() - begin));
@@ -975,7 +975,7 @@ public class VideoFragment extends BaseFragment implements VideoContract.View {
                     videoInfo = entry.getValue();
                     remoteTextureView = null;
                     if (videoInfo != null && videoInfo.view != null) {
-                        remoteTextureView = (RemoteTextureView) videoInfo.view.findViewById(R.id.remoteTextureView);
+                        remoteTextureView = videoInfo.view.findViewById(R.id.remoteTextureView);
                     }
                     if (remoteTextureView != null) {
                         remoteTextureView.setSpeech(true);
@@ -1020,7 +1020,7 @@ public class VideoFragment extends BaseFragment implements VideoContract.View {
                             // Entries without userInfo are skipped when turning speech off.
                             // stopSendVideo does not check this.
                             if (videoInfo != null && videoInfo.view != null && videoInfo.userInfo != null) {
-                                remoteTextureView = (RemoteTextureView) videoInfo.view.findViewById(R.id.remoteTextureView);
+                                remoteTextureView = videoInfo.view.findViewById(R.id.remoteTextureView);
                                 if (remoteTextureView != null) {
                                     remoteTextureView.setSpeech(false);
                                 }
