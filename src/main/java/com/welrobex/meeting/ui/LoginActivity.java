@@ -174,7 +174,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             String userName = GetInputText(R.id.editUserName);
             String pwd = GetInputText(R.id.editUserPwd);
             CheckBox chkNoPassword = findViewById(R.id.usr_no_pwd);
-            CheckBox chkSave = findViewById(R.id.usr_save_pwd);
 
             if (userName.length() == 0) {
                 UIUtil.showSelfToast(LoginActivity.this, R.string.account_empty);
@@ -248,8 +247,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 UIUtil.showSelfToast(LoginActivity.this, R.string.conf_id_empty);
                 return;
             }
-
-            CheckBox chkSave = findViewById(R.id.conf_save_pwd);
 
             String nickName = GetInputText(R.id.editConfNickName);
             String confPwd = GetInputText(R.id.editConfPwd);

@@ -286,9 +286,6 @@ public class MeetListActivity extends BaseActivity{
             // Missing bundle keys read as 0.
             if (event < ConfManagerState.values().length) {
                 ConfManagerState state = ConfManagerState.values()[event];
-                msg.getData().getInt("param1");
-                msg.getData().getInt("param2");
-                msg.getData().getInt("param3");
                 int param4=msg.getData().getInt("param4");
                 // param4 becomes the display mode. Without a layout from the manager, only the
                 // mode of the current layout is changed.

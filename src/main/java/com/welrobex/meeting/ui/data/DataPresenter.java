@@ -214,7 +214,6 @@ public class DataPresenter implements DataContract.Presenter {
                 Bundle bun = msg.getData();
                 int value = bun.getInt("event");
 
-                bun.getInt("param1");
                 int param2 = bun.getInt("param2");
                 int viewId = bun.getInt("param3");
 

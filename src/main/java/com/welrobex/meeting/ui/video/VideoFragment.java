@@ -830,12 +830,11 @@ public class VideoFragment extends BaseFragment implements VideoContract.View {
                             // isDouble is set when the previous gesture moved more than 30 px, so
                             // a tap right after a drag starts a drag instead of going full screen.
                             if (!isDoubleClick || mMeetActivity.isDouble) {//移动双击布局
-                                int y = lastY;
                                 // p2p layout (radioType 2) needs its own hit test.
                                 if (radioType != 2) {
-                                    StartView = layoutUtil.getView(lastX, y);
+                                    StartView = layoutUtil.getView(lastX, lastY);
                                 } else {
-                                    StartView = layoutUtil.getViewP2P(lastX, y, 0);
+                                    StartView = layoutUtil.getViewP2P(lastX, lastY, 0);
                                 }
                             } else {//双击全屏布局
                                 //之前是全屏的不允许双击做全屏布局
@@ -880,11 +879,10 @@ public class VideoFragment extends BaseFragment implements VideoContract.View {
                         imageDraw.setVisibility(View.INVISIBLE);
                         // While full screen (moveFlag) drops never swap tiles.
                         if (!moveFlag) {
-                            int y2 = lastY;
                             if (radioType != 2) {
-                                EndView = layoutUtil.getView(lastX, y2);
+                                EndView = layoutUtil.getView(lastX, lastY);
                             } else {
-                                EndView = layoutUtil.getViewP2P(lastX, y2, 0);
+                                EndView = layoutUtil.getViewP2P(lastX, lastY, 0);
                             }
                             if (StartView != null && EndView != null) {
                                 // Ids are user ids, so releasing on the same tile does not move
@@ -971,7 +969,6 @@ public class VideoFragment extends BaseFragment implements VideoContract.View {
                 Iterator<Map.Entry<Integer, VideoInfo>> iter = dragViewsMap.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry<Integer, VideoInfo> entry = iter.next();
-                    Integer key = entry.getKey();
                     videoInfo = entry.getValue();
                     remoteTextureView = null;
                     if (videoInfo != null && videoInfo.view != null) {
@@ -1015,7 +1012,6 @@ public class VideoFragment extends BaseFragment implements VideoContract.View {
                         Iterator<Map.Entry<Integer, VideoInfo>> iter = dragViewsMap.entrySet().iterator();
                         while (iter.hasNext()) {
                             Map.Entry<Integer, VideoInfo> entry = iter.next();
-                            Integer key = entry.getKey();
                             videoInfo = entry.getValue();
                             // Entries without userInfo are skipped when turning speech off.
                             // stopSendVideo does not check this.
