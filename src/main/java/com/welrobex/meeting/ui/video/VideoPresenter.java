@@ -110,11 +110,11 @@ public class VideoPresenter implements VideoContract.Presenter {
     }
 
     private void init(){
-        conferenceMng = conferenceMng.getInstance();
-        videoMng = videoMng.getInstance();
+        conferenceMng = ConferenceMng.getInstance();
+        videoMng = VideoMng.getInstance();
         conferenceMng.addHandler(conferenceHandler);
         videoMng.addHandler(mediaManagerHandler);
-        audioMng = audioMng.getInstance();
+        audioMng = AudioMng.getInstance();
         appConfig = AppConfig.getInstance();
         mSharedPreferences = meetActivity.getSharedPreferences("VideoConfig",Context.MODE_PRIVATE);
         // Field initializers run before the constructor body, so the handler passed here already
