@@ -1000,16 +1000,16 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
         }
     };
 
-    private // 左上角按钮
-            View.OnClickListener onBtnLeftClick = new View.OnClickListener() {
+    // 左上角按钮
+    private View.OnClickListener onBtnLeftClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             showExitDialog();
         }
     };
 
-    private // 底部栏会议设置按钮
-            View.OnClickListener onBtnBarSetClick = new View.OnClickListener() {
+    // 底部栏会议设置按钮
+    private View.OnClickListener onBtnBarSetClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (confManagerDialog == null) {
@@ -1022,8 +1022,8 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
         }
     };
 
-    private // 底部栏聊天按钮
-            View.OnClickListener onBtnBarChatClick = new View.OnClickListener() {
+    // 底部栏聊天按钮
+    private View.OnClickListener onBtnBarChatClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (chatDialg != null) {
