@@ -151,7 +151,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
                         hiddenLoadingDialog();
                         if (result == 0) {
                             boolean isAccountPassword = false;
-                            if (!userName.isEmpty() && !userPwd.isEmpty() && confid == 0 && confid == 0 && mode == 0) {
+                            if (!userName.isEmpty() && !userPwd.isEmpty() && confid == 0 && mode == 0) {
                                 isAccountPassword = true;
                             }
 
