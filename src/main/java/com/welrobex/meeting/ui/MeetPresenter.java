@@ -295,7 +295,7 @@ public class MeetPresenter implements MeetContract.Presenter {
                 mMeetActivity.finish();
             }
         };
-        asyncTask.execute(new Void[0]);
+        asyncTask.execute();
     }
 
     private void handleKickOut(int time) {

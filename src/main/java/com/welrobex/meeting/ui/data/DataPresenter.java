@@ -303,7 +303,7 @@ public class DataPresenter implements DataContract.Presenter {
                                 int currentPage = mCurDocItem.getCurPage();
                                 int mViewId = mCurDocItem.getViewId();
                                 canvasAsyncTask = new CanvasAsyncTask(mViewId, currentPage, 0);
-                                canvasAsyncTask.execute(new Integer[]{mDrawList.size()});
+                                canvasAsyncTask.execute(mDrawList.size());
                             }
                         }
                         break;
@@ -353,7 +353,7 @@ public class DataPresenter implements DataContract.Presenter {
                     if (mDrawList != null && mDrawList.size() > 0) {
                         saveFlag = false;
                         canvasAsyncTask = new CanvasAsyncTask(viewId, mCurDocItem.getCurPage(), 1);
-                        canvasAsyncTask.execute(new Integer[]{mDrawList.size()});
+                        canvasAsyncTask.execute(mDrawList.size());
                     }
                 }
             }
@@ -376,7 +376,7 @@ public class DataPresenter implements DataContract.Presenter {
                 }
                 canvasAsyncTaskCancel();
                 canvasAsyncTask = new CanvasAsyncTask(viewId, mCurDocItem.getCurPage(), 1);
-                canvasAsyncTask.execute(new Integer[]{mDrawList.size()});
+                canvasAsyncTask.execute(mDrawList.size());
             }
         }
     };
@@ -917,7 +917,7 @@ public class DataPresenter implements DataContract.Presenter {
 
         } else {
             canvasAsyncTask = new CanvasAsyncTask(mViewId, currentPage, types);
-            canvasAsyncTask.execute(new Integer[]{sizes});
+            canvasAsyncTask.execute(sizes);
         }
     }
 
