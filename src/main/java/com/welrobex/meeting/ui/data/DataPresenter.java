@@ -684,14 +684,14 @@ public class DataPresenter implements DataContract.Presenter {
      * gives DOWN_PATH_DATATEMP + "abc_2". Pages are zero-based.
      */
     private String getCurDocPath() {
-        String s = null;
+        String path = null;
         if (mCurDocItem != null) {
             byte[] fileID = mCurDocItem.getFileID();
             LogUtil.debug("docmng", "fieldid=" + Arrays.toString(fileID));
             String fieldIdName = DocUtils.getFileName(fileID);
-            s = DocUtils.DOWN_PATH_DATATEMP + fieldIdName + "_" + mCurDocItem.getCurPage();
+            path = DocUtils.DOWN_PATH_DATATEMP + fieldIdName + "_" + mCurDocItem.getCurPage();
         }
-        return s;
+        return path;
     }
 
     private void showDocImgForFullScreen() {
@@ -1106,14 +1106,14 @@ public class DataPresenter implements DataContract.Presenter {
         }
     }
 
-    private void getDocLibList(String param1, int param2) {
-        if (param2 > 0) {
+    private void getDocLibList(String docNames, int docCount) {
+        if (docCount > 0) {
             mDocDataMng.clearDocLib();
-            // The limit caps the pieces at param2, and the last piece keeps any remaining spaces:
+            // The limit caps the pieces at docCount, and the last piece keeps any remaining spaces:
             // "a b c" with 2 gives "a" and "b c".
-            String[] name = param1.split(" ", param2);
-            int[] pages = new int[param2];
-            for (int i = 0; i < param2; i++) {
+            String[] name = docNames.split(" ", docCount);
+            int[] pages = new int[docCount];
+            for (int i = 0; i < docCount; i++) {
                 pages[i] = docShareMng.getFilePages(i);
             }
             mDocDataMng.addDocLib(name, pages);
