@@ -215,10 +215,10 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
         } else {
             String errorMsg = "";
             // The message includes the remaining kick time from ConferenceMng.
-            if (iErrorCode == 4096) {
+            if (iErrorCode == ConferenceMng.RESULT_KICKED) {
                 int kickLeftTime = ConferenceMng.getInstance().getKickLeftTime();
                 errorMsg = getResources().getString(R.string.kick_tips, kickLeftTime);
-            } else if (iErrorCode == 4102 || iErrorCode == 36867) {
+            } else if (iErrorCode == ConferenceMng.RESULT_USEREXISTED || iErrorCode == ConferenceMng.RESULT_GETCONFINFO_FAILED) {
                 // Each failure with one of these codes while reConnect is set starts another
                 // login, with no count or delay. The cycle stops on success, on a different code,
                 // or on BACK, which clears reConnect before exiting.
@@ -326,7 +326,7 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
                     if (!isDouble) {
                         LogUtil.debug("显示==========");
                         // 等双击判定时间过后再显示
-                        mHandler.sendEmptyMessageDelayed(SHOW_TAB_TOOL, 400 + 100);
+                        mHandler.sendEmptyMessageDelayed(SHOW_TAB_TOOL, layoutUtil.MAX_TIME_SPACE + 100);
                     }
                     if (!mIsFullScreen) {
                         return false;
@@ -398,9 +398,9 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
 
     private void initView() {
         container = findViewById(R.id.container);
-        autoTxt = (AutoScrollTextView) findViewById(R.id.autoTxt);
+        autoTxt = findViewById(R.id.autoTxt);
         tabLl = findViewById(R.id.tabLl);
-        scaleIv = (ImageView) findViewById(R.id.scaleIv);
+        scaleIv = findViewById(R.id.scaleIv);
         scaleIv.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -413,41 +413,41 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
         });
         toolBar = findViewById(R.id.toolBar);
         statusBarLl = findViewById(R.id.statusBarLl);
-        nameTv = (TextView) findViewById(R.id.nameTv);
-        fullScreeTipTv = (TextView) findViewById(R.id.fullScreeTipTv);
-        timeTv = (TextView) findViewById(R.id.timeTv);
-        lockIv = (ImageView) findViewById(R.id.lockIv);
+        nameTv = findViewById(R.id.nameTv);
+        fullScreeTipTv = findViewById(R.id.fullScreeTipTv);
+        timeTv = findViewById(R.id.timeTv);
+        lockIv = findViewById(R.id.lockIv);
 
-        btnPeople = (Button) findViewById(R.id.btnPeople);
+        btnPeople = findViewById(R.id.btnPeople);
         btnPeople.setOnClickListener(onBtnOpenVideo);
 
-        btnOpenDoc = (Button) findViewById(R.id.btnOpenDoc);
+        btnOpenDoc = findViewById(R.id.btnOpenDoc);
         btnOpenDoc.setOnClickListener(onBtnOpenDoc);
 
-        btnSwitchVideo = (Button) findViewById(R.id.btnSwitchCamera);
+        btnSwitchVideo = findViewById(R.id.btnSwitchCamera);
         btnSwitchVideo.setOnClickListener(onBtnSwitchCamera);
-        speakBtn = (SpeakWidgetView) findViewById(R.id.speakBtn);
-        circleView = (CircleView) findViewById(R.id.circleView);
+        speakBtn = findViewById(R.id.speakBtn);
+        circleView = findViewById(R.id.circleView);
         speakBtn.setCircleView(circleView);
-        cbMuteSpk = (CheckBox) findViewById(R.id.cbMuteSpk);
+        cbMuteSpk = findViewById(R.id.cbMuteSpk);
         cbMuteSpk.setOnCheckedChangeListener(onBtnMuteSpk);
         // Checked means muted, so the box starts as the inverse of the speaker setting. The
         // listener is attached first, but it fires only if this call changes the state, that is,
         // when the speaker setting is off.
         cbMuteSpk.setChecked(!SettingMng.getInstance().isSpeaker());
 
-        cbBarVideo = (CheckBox) findViewById(R.id.cbBarVideo);
+        cbBarVideo = findViewById(R.id.cbBarVideo);
         cbBarVideo.setOnClickListener(onBtnBarVideoClick);
 
-        cbBarData = (CheckBox) findViewById(R.id.cbBarData);
+        cbBarData = findViewById(R.id.cbBarData);
         cbBarData.setOnClickListener(onBtnBarDataClick);
 
-        cbBarText = (Button) findViewById(R.id.cbBarText);
+        cbBarText = findViewById(R.id.cbBarText);
         cbBarText.setOnClickListener(onBtnBarChatClick);
 
         chatDialg = new ChatDialog(this);
 
-        cbBarSet = (Button) findViewById(R.id.cbBarSet);
+        cbBarSet = findViewById(R.id.cbBarSet);
         cbBarSet.setOnClickListener(onBtnBarSetClick);
 
         // 设置table阴影
@@ -475,7 +475,7 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         mTabHiddenAction.setDuration(getResources().getInteger(R.integer.animation_duration));
 
-        Button leftBtn = (Button) findViewById(R.id.btnLeft);
+        Button leftBtn = findViewById(R.id.btnLeft);
         leftBtn.setOnClickListener(onBtnLeftClick);
         // Runs before layoutUtil and the fragments exist; it only reads cbBarData, which is set
         // above.
@@ -686,10 +686,10 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
      * 更新主席权限：刷新界面，更新tab
      *
      * @param iUserID  当前用户ID
-     * @param isChair  是否主席
+     * @param userType 用户类型
      */
     @Override
-    public void updateChairmanStatus(int iUserID, int isChair) {
+    public void updateChairmanStatus(int iUserID, int userType) {
         updateTabStatus();
         // 生成用户列表
         refreshUserList();
@@ -839,7 +839,7 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
         if (!dataPresenter.isScreenShare()) {
             if (wFullVideoID == 0) {
                 if (lastFullVideoID != 0) {
-                    fullScreenHide(true, 2);
+                    fullScreenHide(true, Constant.SYNC_TYPE_UNACTIVE);
                 } else {
                     fullScreenHide(false);
                 }
@@ -874,39 +874,39 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
      */
     public void layoutSwicth(int bDisplayMode, boolean isSync) {
         LogUtil.debug("切换布局" + bDisplayMode);
-        if (bDisplayMode == 4) {
+        if (bDisplayMode == LayoutMng.MAINDISPLAY_WB) {
             // 切换到数据界面
-            LayoutMng.getInstance().getWinLayout().bDisplayMode = 4;
-            SwitchDataView(isSync, 2);
-        } else if (bDisplayMode == 2) {
+            LayoutMng.getInstance().getWinLayout().bDisplayMode = LayoutMng.MAINDISPLAY_WB;
+            SwitchDataView(isSync, Constant.SYNC_TYPE_UNACTIVE);
+        } else if (bDisplayMode == LayoutMng.MAINDISPLAY_VIDEO) {
             // 切换到视频界面
-            SwitchVideoView(isSync, 2);
-            LayoutMng.getInstance().getWinLayout().bDisplayMode = 2;
-        } else if (bDisplayMode == 8) {
+            SwitchVideoView(isSync, Constant.SYNC_TYPE_UNACTIVE);
+            LayoutMng.getInstance().getWinLayout().bDisplayMode = LayoutMng.MAINDISPLAY_VIDEO;
+        } else if (bDisplayMode == LayoutMng.MAINDISPLAY_MEDIA) {
             // 显示文档
-            LayoutMng.getInstance().getWinLayout().bDisplayMode = 8;
-            SwitchDataView(isSync, 2);
+            LayoutMng.getInstance().getWinLayout().bDisplayMode = LayoutMng.MAINDISPLAY_MEDIA;
+            SwitchDataView(isSync, Constant.SYNC_TYPE_UNACTIVE);
         }
     }
 
     /**
-     * winmode 3 comes from the local tab buttons and also sets the display window mode;
+     * synType 3 comes from the local tab buttons and also sets the display window mode;
      * layoutSwicth passes 2. Unlike SwitchDataView, the switch is sent to LayoutMng only after the
      * local view has changed.
      */
-    public void SwitchVideoView(boolean isSync, int winmode) {
+    public void SwitchVideoView(boolean isSync, int synType) {
         cbBarVideo.setChecked(true);
         cbBarData.setChecked(false);
         tabMode = Constant.TAB_MODE_VIDEO;
         videoFragment.updateV(Constant.VIDEO_LAYOUT_TYPE_NORMAL);
-        if (3 == winmode) {
-            LayoutMng.getInstance().setDisplayWinMode(2);
+        if (Constant.SYNC_TYPE_ACTIVE == synType) {
+            LayoutMng.getInstance().setDisplayWinMode(LayoutMng.MAINDISPLAY_VIDEO);
         }
         videoFragment.updateVideoLayout();
         updateToolBar();
         showFragment(true);
         if (isSync) {
-            LayoutMng.getInstance().switchVideoLayout(winmode);
+            LayoutMng.getInstance().switchVideoLayout(synType);
         }
     }
 
@@ -914,16 +914,16 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
      * The data layout is sent to LayoutMng first, then the local tab, fragment layout and toolbar
      * follow.
      */
-    public void SwitchDataView(boolean isSync, int winmode) {
+    public void SwitchDataView(boolean isSync, int synType) {
         if (isSync) {
-            LayoutMng.getInstance().switchDocLayout(winmode);
+            LayoutMng.getInstance().switchDocLayout(synType);
         }
         cbBarVideo.setChecked(false);
         cbBarData.setChecked(true);
         tabMode = Constant.TAB_MODE_DATA;
         videoFragment.updateV(videoFragment.lastDataType);
-        if (3 == winmode) {
-            LayoutMng.getInstance().setDisplayWinMode(4);
+        if (Constant.SYNC_TYPE_ACTIVE == synType) {
+            LayoutMng.getInstance().setDisplayWinMode(LayoutMng.MAINDISPLAY_WB);
         }
 
         dataFragment.updateDataLayout();
@@ -1000,16 +1000,16 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
         }
     };
 
-    private // 左上角按钮
-            View.OnClickListener onBtnLeftClick = new View.OnClickListener() {
+    // 左上角按钮
+    private View.OnClickListener onBtnLeftClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             showExitDialog();
         }
     };
 
-    private // 底部栏会议设置按钮
-            View.OnClickListener onBtnBarSetClick = new View.OnClickListener() {
+    // 底部栏会议设置按钮
+    private View.OnClickListener onBtnBarSetClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (confManagerDialog == null) {
@@ -1022,8 +1022,8 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
         }
     };
 
-    private // 底部栏聊天按钮
-            View.OnClickListener onBtnBarChatClick = new View.OnClickListener() {
+    // 底部栏聊天按钮
+    private View.OnClickListener onBtnBarChatClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (chatDialg != null) {
@@ -1059,7 +1059,7 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
                 UIUtil.showSelfToast(MeetActivity.this, R.string.screen_share_tips);
             } else {
                 // 3 makes SwitchVideoView also set the display window mode.
-                SwitchVideoView(true, 3);
+                SwitchVideoView(true, Constant.SYNC_TYPE_ACTIVE);
             }
         }
 
@@ -1086,7 +1086,7 @@ public class MeetActivity extends BaseActivity implements MeetContract.View {
                 }
 
                 // 3 makes SwitchDataView also set the display window mode.
-                SwitchDataView(true, 3);
+                SwitchDataView(true, Constant.SYNC_TYPE_ACTIVE);
             }
         }
 

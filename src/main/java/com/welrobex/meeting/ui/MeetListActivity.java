@@ -168,7 +168,7 @@ public class MeetListActivity extends BaseActivity{
                     }
                     // The header is the upper-cased first letter of the pinyin token for the first
                     // character.
-                    conf.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance().get(conf.ConfName.substring(0, 1)).get(0)).target.substring(0, 1).toUpperCase());
+                    conf.setHeader(HanziToPinyin.getInstance().get(conf.ConfName.substring(0, 1)).get(0).target.substring(0, 1).toUpperCase());
                 }
                 char header = conf.getHeader().toLowerCase().charAt(0);
                 // Anything outside a..z after lower-casing, such as a digit or symbol, is grouped
@@ -286,9 +286,6 @@ public class MeetListActivity extends BaseActivity{
             // Missing bundle keys read as 0.
             if (event < ConfManagerState.values().length) {
                 ConfManagerState state = ConfManagerState.values()[event];
-                msg.getData().getInt("param1");
-                msg.getData().getInt("param2");
-                msg.getData().getInt("param3");
                 int param4=msg.getData().getInt("param4");
                 // param4 becomes the display mode. Without a layout from the manager, only the
                 // mode of the current layout is changed.
@@ -317,7 +314,7 @@ public class MeetListActivity extends BaseActivity{
                         String error = null;
                         // 4096 is shown with the remaining kick time. Other codes go through
                         // GetErrorDesc.
-                        if (ret == 4096) {
+                        if (ret == ConferenceMng.RESULT_KICKED) {
                             error = getResources().getString(R.string.kick_tips, conferenceMng.getKickLeftTime());
                         } else {
                             error = ConferenceMng.GetErrorDesc(ret, MeetListActivity.this);

@@ -24,6 +24,7 @@ import com.welrobex.meeting.mng.AppMng;
 import com.welrobex.meeting.mng.AudioMng;
 import com.welrobex.meeting.mng.SettingMng;
 import com.welrobex.meeting.mng.UserMng;
+import com.welrobex.meeting.mng.conference.ConferenceConfig;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
 import com.welrobex.meeting.mng.layout.LayoutMng;
 import com.welrobex.meeting.view.dialog.ConfPasswordDialog;
@@ -294,7 +295,7 @@ public class MeetPresenter implements MeetContract.Presenter {
                 mMeetActivity.finish();
             }
         };
-        asyncTask.execute(new Void[0]);
+        asyncTask.execute();
     }
 
     private void handleKickOut(int time) {
@@ -337,7 +338,7 @@ public class MeetPresenter implements MeetContract.Presenter {
             }
         } else {
             if (conferenceMng.hasBroadcastinfo(wUserID)) {
-                mMeetActivity.getVideoPresenter().handleBroadcastVideo(wUserID, 0, 0, -2);
+                mMeetActivity.getVideoPresenter().handleBroadcastVideo(wUserID, 0, 0, Constant.BROADCAST_TYPE_OFFLINE);
             } else {
                 if (conferenceMng.hasVideoInfo(wUserID))
                     mMeetActivity.getVideoPresenter().showVideo(false, wUserID, 0, -1);
@@ -351,7 +352,7 @@ public class MeetPresenter implements MeetContract.Presenter {
         //wUserID + i表示子卡
         for (int i = 0; i < 8; i++) {
             if (conferenceMng.hasBroadcastinfo(wUserID + i)) {//删除广播信息
-                mMeetActivity.getVideoPresenter().handleBroadcastVideo(wUserID + i, 0, 0, -2);
+                mMeetActivity.getVideoPresenter().handleBroadcastVideo(wUserID + i, 0, 0, Constant.BROADCAST_TYPE_OFFLINE);
             } else {
                 if (conferenceMng.hasVideoInfo(wUserID + i))
                     mMeetActivity.getVideoPresenter().showVideo(false, wUserID + i, 0, -1);
@@ -366,7 +367,7 @@ public class MeetPresenter implements MeetContract.Presenter {
         // takeover below does not run twice.
         if (ConferenceMng.getInstance().getConfig().isLeading()
                 && wUserID == conferenceMng.getUserId()
-                && bSpeekStatus == 2) {
+                && bSpeekStatus == ConferenceConfig.LEADING_STATUS_YES) {
             LogUtil.debug("已经是主持=====");
             return;
         }
@@ -383,14 +384,14 @@ public class MeetPresenter implements MeetContract.Presenter {
                 LayoutMng.getInstance().getWinLayout().bDisplayMode = LayoutMng.getInstance().getbDisplayMode();
                 LayoutMng.getInstance().getWinLayout().bWinMode = LayoutMng.getInstance().getbWinMode();
                 mMeetActivity.videoFragment.updateVideo(2);
-                if (LayoutMng.getInstance().getWinLayout().bDisplayMode == 4) {
-                    mMeetActivity.SwitchDataView(true, 3);
-                } else if (LayoutMng.getInstance().getWinLayout().bDisplayMode == 2) {
-                    mMeetActivity.SwitchVideoView(true, 3);
+                if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_WB) {
+                    mMeetActivity.SwitchDataView(true, Constant.SYNC_TYPE_ACTIVE);
+                } else if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_VIDEO) {
+                    mMeetActivity.SwitchVideoView(true, Constant.SYNC_TYPE_ACTIVE);
                 }
             } else {
-                if (LayoutMng.getInstance().getWinLayout().bDisplayMode == 8) { // 演示
-                    mMeetActivity.SwitchDataView(true, 3);
+                if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_MEDIA) { // 演示
+                    mMeetActivity.SwitchDataView(true, Constant.SYNC_TYPE_ACTIVE);
                 }
             }
 
@@ -444,13 +445,13 @@ public class MeetPresenter implements MeetContract.Presenter {
         mMeetView.updateLeadingStatus(wUserID, bSpeekStatus, bOldSpeekStatus);
     }
 
-    private void handleChairmanStatus(int wUserID, int isChairman) {
-        LogUtil.debug("主席权限  wUserID=" + wUserID + "isChairman=" + isChairman);
+    private void handleChairmanStatus(int wUserID, int userType) {
+        LogUtil.debug("主席权限  wUserID=" + wUserID + "isChairman=" + userType);
         boolean lastChairman = ConferenceMng.getInstance().getConfig().isChairman();
         if (wUserID == ConferenceMng.getInstance().getUserId()) {
             // Type values 0 and 5 count as chairman. Only the local user's own config changes;
             // other users only refresh the list.
-            conferenceMng.getConfig().setChairman(isChairman == 0 || isChairman == 5 ? true : false);
+            conferenceMng.getConfig().setChairman(userType == 0 || userType == 5 ? true : false);
             // When the chairman role is lost, the video layout is reset while leading. Follow mode
             // is forced if it was off, so the layout follows the leader again.
             if (lastChairman && !ConferenceMng.getInstance().getConfig().isChairman()) {
@@ -479,7 +480,7 @@ public class MeetPresenter implements MeetContract.Presenter {
             }
         }
         mMeetView.refreshUserList();
-        mMeetView.updateChairmanStatus(wUserID, isChairman);
+        mMeetView.updateChairmanStatus(wUserID, userType);
         mMeetView.updateRefreshMode();//主持人时，根据权限更新刷屏模式
     }
 
@@ -521,7 +522,7 @@ public class MeetPresenter implements MeetContract.Presenter {
                 for (int i = 0; i < userInfo.length; i++) {
                     UserInfo info = userInfo[i];
                     if (conferenceMng.getUserId() != info.UserID) {
-                        LogUtil.debug("tag：" + flag + "用户：" + info.UserID + "发言权：" + (int) info.UserSpeek);
+                        LogUtil.debug("tag：" + flag + "用户：" + info.UserID + "发言权：" + info.UserSpeek);
                         // Only users with speak status 2 are touched. Their audio is received only
                         // when their private chat group equals the local user's group, and stopped
                         // otherwise.
@@ -625,11 +626,11 @@ public class MeetPresenter implements MeetContract.Presenter {
             if (nState == 32) {//授予临时主持人错误回调
                 String msgString = "";
                 int code = msg.getData().getInt("param1");
-                if (code == 0x103B) {// 已经是主持人，不用设置
+                if (code == ConferenceMng.RESULT_USER_ISCHAIR) {// 已经是主持人，不用设置
                     msgString = mMeetActivity.getResources().getString(R.string.error_msg_is_admin);
-                } else if (code == 0x103C) {// 用户不在线
+                } else if (code == ConferenceMng.RESULT_USER_NOT_EXISTED) {// 用户不在线
                     msgString = mMeetActivity.getResources().getString(R.string.error_msg_user_not_exist);
-                } else if (code == 0x103D) {// 没有该用户临时主持人权限
+                } else if (code == ConferenceMng.RESULT_USER_ISNOT_TEMPCHAIR) {// 没有该用户临时主持人权限
                     msgString = mMeetActivity.getResources().getString(R.string.error_msg_not_temp_chair);
                 } else {
                     msgString = mMeetActivity.getResources().getString(R.string.manager_failure);
@@ -740,7 +741,7 @@ public class MeetPresenter implements MeetContract.Presenter {
                         // layout is refreshed except for display mode 2. The method returns
                         // without calling updateLayout.
                         if (!conferenceMng.getConfig().isNeedExchange()) {
-                            if (param4 != 2) {
+                            if (param4 != LayoutMng.MAINDISPLAY_VIDEO) {
                                 mMeetActivity.dataFragment.updateDataLayout();
                             }
                             return;

@@ -28,6 +28,7 @@ import com.welrobex.meeting.mng.layout.LayoutMng;
 import com.welrobex.meeting.ui.MeetActivity;
 import com.welrobex.meeting.ui.video.VideoFragment;
 import com.welrobex.meeting.view.draw.SketchpadView;
+import com.rensabex.doc.canvas.FinalCanvasUtil;
 import com.belmezo.videocore.RemoteTextureView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -259,7 +260,7 @@ public class DataFragment extends BaseFragment implements DataContract.View {
                     mPresenter.getDocViewMng().setMark(false);
                     break;
                 case R.id.penBtn:
-                    sketchadView.setStrokeType(12);
+                    sketchadView.setStrokeType(FinalCanvasUtil.WB_OBJ_PENCIL);
                     break;
                 case R.id.emptyBtn:
                     sketchadView.clear();
@@ -431,8 +432,8 @@ public class DataFragment extends BaseFragment implements DataContract.View {
 
                 // With exchange enabled, a document share switches the data view only in mode 4.
                 // Other modes are left unchanged.
-                if (LayoutMng.getInstance().getWinLayout().bDisplayMode == 4) {
-                    mMeetActivity.SwitchDataView(true, 2);
+                if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_WB) {
+                    mMeetActivity.SwitchDataView(true, Constant.SYNC_TYPE_UNACTIVE);
 
                 }
 
@@ -469,11 +470,11 @@ public class DataFragment extends BaseFragment implements DataContract.View {
             }
 
             // A media share changes the layout only in mode 8.
-            if (LayoutMng.getInstance().getWinLayout().bDisplayMode == 8) {
+            if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_MEDIA) {
 
                 if (ConferenceMng.getInstance().getConfig().isNeedExchange()) {
 
-                    mMeetActivity.SwitchDataView(true, 2);
+                    mMeetActivity.SwitchDataView(true, Constant.SYNC_TYPE_UNACTIVE);
 
                 } else {
                     updateDataLayout();
@@ -507,7 +508,7 @@ public class DataFragment extends BaseFragment implements DataContract.View {
 
             if (ConferenceMng.getInstance().getConfig().isNeedExchange()) {
 
-                mMeetActivity.SwitchDataView(true, 2);
+                mMeetActivity.SwitchDataView(true, Constant.SYNC_TYPE_UNACTIVE);
 
             } else {
                 updateDataLayout();
@@ -566,7 +567,7 @@ public class DataFragment extends BaseFragment implements DataContract.View {
             if (mPresenter.isMediaShare()) {
                 if (SettingMng.getInstance().isSpeech()) {
                     // The speech view is shown for a media share only in mode 8 with speech on.
-                    if (LayoutMng.getInstance().getWinLayout().bDisplayMode == 8) {
+                    if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_MEDIA) {
 
                         speechView.setVisibility(View.VISIBLE);
                     } else {
@@ -589,13 +590,13 @@ public class DataFragment extends BaseFragment implements DataContract.View {
             /**
              *  数据区域布局不一样，双流  视图不同
              */
-            if (bDisplayMode == 2 && !ConferenceMng.getInstance().getConfig().isNeedExchange()) {
+            if (bDisplayMode == LayoutMng.MAINDISPLAY_VIDEO && !ConferenceMng.getInstance().getConfig().isNeedExchange()) {
                 bDisplayMode = LayoutMng.getInstance().getbDisplayMode();
             }
             /**
              * 4文档和白板
              */
-            if (bDisplayMode == 4) {
+            if (bDisplayMode == LayoutMng.MAINDISPLAY_WB) {
                 mediaView.setVisibility(View.GONE);
                 if (mPresenter.isDocShare()) {
 
@@ -610,7 +611,7 @@ public class DataFragment extends BaseFragment implements DataContract.View {
                 remoteTextureView.setVisibility(View.GONE);
 
 
-            } else if (bDisplayMode == 8) {
+            } else if (bDisplayMode == LayoutMng.MAINDISPLAY_MEDIA) {
                 noDataView.setVisibility(View.GONE);
                 if (mPresenter.isMediaShare()) {
                     remoteTextureViewMedia.setVisibility(View.VISIBLE);
@@ -664,7 +665,7 @@ public class DataFragment extends BaseFragment implements DataContract.View {
         // does not check pd for null.
         if (mMeetActivity != null && !mMeetActivity.isFinishing()
                 //只要还在分享，就不显示
-                && LayoutMng.getInstance().getWinLayout().bDisplayMode != 2
+                && LayoutMng.getInstance().getWinLayout().bDisplayMode != LayoutMng.MAINDISPLAY_VIDEO
                 //聊天 控制面板也不显示
                 && mMeetActivity.getTabMode() == Constant.TAB_MODE_DATA) {
 

@@ -214,7 +214,6 @@ public class DataPresenter implements DataContract.Presenter {
                 Bundle bun = msg.getData();
                 int value = bun.getInt("event");
 
-                bun.getInt("param1");
                 int param2 = bun.getInt("param2");
                 int viewId = bun.getInt("param3");
 
@@ -304,7 +303,7 @@ public class DataPresenter implements DataContract.Presenter {
                                 int currentPage = mCurDocItem.getCurPage();
                                 int mViewId = mCurDocItem.getViewId();
                                 canvasAsyncTask = new CanvasAsyncTask(mViewId, currentPage, 0);
-                                canvasAsyncTask.execute(new Integer[]{mDrawList.size()});
+                                canvasAsyncTask.execute(mDrawList.size());
                             }
                         }
                         break;
@@ -354,7 +353,7 @@ public class DataPresenter implements DataContract.Presenter {
                     if (mDrawList != null && mDrawList.size() > 0) {
                         saveFlag = false;
                         canvasAsyncTask = new CanvasAsyncTask(viewId, mCurDocItem.getCurPage(), 1);
-                        canvasAsyncTask.execute(new Integer[]{mDrawList.size()});
+                        canvasAsyncTask.execute(mDrawList.size());
                     }
                 }
             }
@@ -377,7 +376,7 @@ public class DataPresenter implements DataContract.Presenter {
                 }
                 canvasAsyncTaskCancel();
                 canvasAsyncTask = new CanvasAsyncTask(viewId, mCurDocItem.getCurPage(), 1);
-                canvasAsyncTask.execute(new Integer[]{mDrawList.size()});
+                canvasAsyncTask.execute(mDrawList.size());
             }
         }
     };
@@ -547,7 +546,7 @@ public class DataPresenter implements DataContract.Presenter {
         } else {
             // Media share is restarted after 300 ms only when it is active and the layout display
             // mode is 8.
-            if (mMediaShare && LayoutMng.getInstance().getWinLayout().bDisplayMode == 8) {
+            if (mMediaShare && LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_MEDIA) {
                 handler.sendEmptyMessageDelayed(MSG_START_MEDIA_SHARE, 300);
             }
         }
@@ -685,14 +684,14 @@ public class DataPresenter implements DataContract.Presenter {
      * gives DOWN_PATH_DATATEMP + "abc_2". Pages are zero-based.
      */
     private String getCurDocPath() {
-        String s = null;
+        String path = null;
         if (mCurDocItem != null) {
             byte[] fileID = mCurDocItem.getFileID();
             LogUtil.debug("docmng", "fieldid=" + Arrays.toString(fileID));
             String fieldIdName = DocUtils.getFileName(fileID);
-            s = DocUtils.DOWN_PATH_DATATEMP + fieldIdName + "_" + mCurDocItem.getCurPage();
+            path = DocUtils.DOWN_PATH_DATATEMP + fieldIdName + "_" + mCurDocItem.getCurPage();
         }
-        return s;
+        return path;
     }
 
     private void showDocImgForFullScreen() {
@@ -736,7 +735,7 @@ public class DataPresenter implements DataContract.Presenter {
 
     private void showDocImgForFail() {
         if (!mScreenShare) {
-            if (mDocDataMng.getDocOpenCount() > 0 && LayoutMng.getInstance().getWinLayout().bDisplayMode == 4) {
+            if (mDocDataMng.getDocOpenCount() > 0 && LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_WB) {
                 mDocViewMng.show();
             }
         }
@@ -755,7 +754,7 @@ public class DataPresenter implements DataContract.Presenter {
         // The doc view is made visible only with no screen share, at least one open doc and
         // display mode 4.
         if (!mScreenShare) {
-            if (mDocDataMng.getDocOpenCount() > 0 && LayoutMng.getInstance().getWinLayout().bDisplayMode == 4) {
+            if (mDocDataMng.getDocOpenCount() > 0 && LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_WB) {
                 mDocViewMng.show();
             }
         }
@@ -918,7 +917,7 @@ public class DataPresenter implements DataContract.Presenter {
 
         } else {
             canvasAsyncTask = new CanvasAsyncTask(mViewId, currentPage, types);
-            canvasAsyncTask.execute(new Integer[]{sizes});
+            canvasAsyncTask.execute(sizes);
         }
     }
 
@@ -1017,7 +1016,7 @@ public class DataPresenter implements DataContract.Presenter {
             // Progress is shown only when no screen share is running, the file is missing and the
             // display mode is not 2. The download is queued whether or not the file exists.
             if (!isScreenShare() && !FileUtil.isExist(filePath)) {
-                if (LayoutMng.getInstance().getWinLayout().bDisplayMode != 2) {
+                if (LayoutMng.getInstance().getWinLayout().bDisplayMode != LayoutMng.MAINDISPLAY_VIDEO) {
                     view.showProgress();
                 }
             }
@@ -1081,7 +1080,7 @@ public class DataPresenter implements DataContract.Presenter {
                         mDocDownMng = new DocDownMng(mDocDownCallback, mDocServerIsNull, meetActivity);
                     }
                     if (!FileUtil.isExist(filePath)) {
-                        if (LayoutMng.getInstance().getWinLayout().bDisplayMode == 4) {
+                        if (LayoutMng.getInstance().getWinLayout().bDisplayMode == LayoutMng.MAINDISPLAY_WB) {
                             view.showProgress();
                         }
                     }
@@ -1107,14 +1106,14 @@ public class DataPresenter implements DataContract.Presenter {
         }
     }
 
-    private void getDocLibList(String param1, int param2) {
-        if (param2 > 0) {
+    private void getDocLibList(String docNames, int docCount) {
+        if (docCount > 0) {
             mDocDataMng.clearDocLib();
-            // The limit caps the pieces at param2, and the last piece keeps any remaining spaces:
+            // The limit caps the pieces at docCount, and the last piece keeps any remaining spaces:
             // "a b c" with 2 gives "a" and "b c".
-            String[] name = param1.split(" ", param2);
-            int[] pages = new int[param2];
-            for (int i = 0; i < param2; i++) {
+            String[] name = docNames.split(" ", docCount);
+            int[] pages = new int[docCount];
+            for (int i = 0; i < docCount; i++) {
                 pages[i] = docShareMng.getFilePages(i);
             }
             mDocDataMng.addDocLib(name, pages);
@@ -1160,7 +1159,7 @@ public class DataPresenter implements DataContract.Presenter {
         boolean boolExist = IsExistPage(curPage);
         /**判断图片是否已被下载到本地*/
         if (!boolExist) {
-            if (LayoutMng.getInstance().getWinLayout().bDisplayMode != 2) {
+            if (LayoutMng.getInstance().getWinLayout().bDisplayMode != LayoutMng.MAINDISPLAY_VIDEO) {
                 view.showProgress();
             }
         }
