@@ -111,10 +111,10 @@ public class ConfManagerDialog extends BaseDialog {
                         updateState();
                         break;
                     case STATE_CONF_PWSERROR:
-                        int param3 = msg.getData().getInt("param1");
+                        int error = msg.getData().getInt("param1");
                         // For this code, a full admin count gets its own toast. Any other value,
                         // or a count below the maximum, falls back to the wrong-password toast.
-                        if (param3 == 4154) {
+                        if (error == 4154) {
                             if (UserMng.getInstance().getAdminUserCount() == UserMng.getInstance().getMaxAdminCount()) {
                                 UIUtil.showSelfToast(mContext, R.string.conf_manager_full);
                                 break;

@@ -113,11 +113,11 @@ public class ConfSettingDialog extends BaseDialog {
                     }
                     break;
                     case STATE_CONF_PWSERROR:
-                        int state1 = msg.getData().getInt("param1");
+                        int error = msg.getData().getInt("param1");
                         // Only param1 0x103A checks the admin count. It shows the full toast when
                         // the count equals the maximum. Every other case shows the wrong-password
                         // toast.
-                        if (state1 == 0x103A) {
+                        if (error == 0x103A) {
                             if (UserMng.getInstance().getAdminUserCount() == UserMng.getInstance().getMaxAdminCount()) {
                                 UIUtil.showSelfToast(mContext, R.string.conf_manager_full);
                             } else {

@@ -151,17 +151,17 @@ public class ModifyPasswordDialog extends BaseDialog {
         public void handleMessage(Message msg) {
             int event = msg.getData().getInt("event");
             if (event < ConfManagerState.values().length) {
-                int state1 = msg.getData().getInt("param1");
+                int result = msg.getData().getInt("param1");
                 ConfManagerState state = ConfManagerState.values()[event];
                 switch (state) {
                     case STATE_USER_MODIFYPWD:
                         // A param1 of 0x0000 closes the dialog with a toast, and 0x1022 shows the
                         // old-password hint. Any other code gives no feedback.
-                        if (state1 == 0x0000) {
+                        if (result == 0x0000) {
                             dismiss();
                             UIUtil.showSelfToast(mContext, R.string
                                     .pwd_success);
-                        } else if (state1 == 0x1022) {
+                        } else if (result == 0x1022) {
                             tv_hint1.setText(R.string.pwd_old_wrong);
                             tv_hint1.setVisibility(View.VISIBLE);
                         }
