@@ -77,7 +77,7 @@ public class ConfHighDialog extends BaseDialog {
                     case STATE_CONF_PWSERROR:
                         // 主席密码错误
                         int error = msg.getData().getInt("param1");
-                        if (error == 4154) {
+                        if (error == ConferenceMng.RESULT_CHAIRCOUNT_OVERFLOW) {
                             if (UserMng.getInstance().getAdminUserCount() == UserMng
                                     .getInstance().getMaxAdminCount()) {
                                 UIUtil.showSelfToast(mContext, R.string.conf_manager_full);

@@ -114,7 +114,7 @@ public class ConfManagerDialog extends BaseDialog {
                         int error = msg.getData().getInt("param1");
                         // For this code, a full admin count gets its own toast. Any other value,
                         // or a count below the maximum, falls back to the wrong-password toast.
-                        if (error == 4154) {
+                        if (error == ConferenceMng.RESULT_CHAIRCOUNT_OVERFLOW) {
                             if (UserMng.getInstance().getAdminUserCount() == UserMng.getInstance().getMaxAdminCount()) {
                                 UIUtil.showSelfToast(mContext, R.string.conf_manager_full);
                                 break;

@@ -117,7 +117,7 @@ public class ConfSettingDialog extends BaseDialog {
                         // Only param1 0x103A checks the admin count. It shows the full toast when
                         // the count equals the maximum. Every other case shows the wrong-password
                         // toast.
-                        if (error == 0x103A) {
+                        if (error == ConferenceMng.RESULT_CHAIRCOUNT_OVERFLOW) {
                             if (UserMng.getInstance().getAdminUserCount() == UserMng.getInstance().getMaxAdminCount()) {
                                 UIUtil.showSelfToast(mContext, R.string.conf_manager_full);
                             } else {

@@ -157,11 +157,11 @@ public class ModifyPasswordDialog extends BaseDialog {
                     case STATE_USER_MODIFYPWD:
                         // A param1 of 0x0000 closes the dialog with a toast, and 0x1022 shows the
                         // old-password hint. Any other code gives no feedback.
-                        if (result == 0x0000) {
+                        if (result == ConferenceMng.RESULT_SUCCESS) {
                             dismiss();
                             UIUtil.showSelfToast(mContext, R.string
                                     .pwd_success);
-                        } else if (result == 0x1022) {
+                        } else if (result == ConferenceMng.RESULT_EDITPWD_OLDPWD_ERR) {
                             tv_hint1.setText(R.string.pwd_old_wrong);
                             tv_hint1.setVisibility(View.VISIBLE);
                         }
