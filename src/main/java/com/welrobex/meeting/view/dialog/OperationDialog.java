@@ -397,7 +397,7 @@ public class OperationDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.openVideoBtn:
-                videoManagerDialog.operation(0, userInfo);
+                videoManagerDialog.operation(UsersDialog.USER_TYPE_OPEN, userInfo);
                 dismiss();
                 break;
             case R.id.leadingBtn:
@@ -416,7 +416,7 @@ public class OperationDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             case R.id.broadcastVideoBtn:
-                videoManagerDialog.operation(1, userInfo);
+                videoManagerDialog.operation(UsersDialog.USER_TYPE_BROADCAST, userInfo);
                 dismiss();
                 break;
             case R.id.managerBtn:

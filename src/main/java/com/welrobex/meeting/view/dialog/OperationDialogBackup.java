@@ -385,10 +385,10 @@ public class OperationDialogBackup implements View.OnClickListener {
                 // One user is handled directly. Several open a picker in the same mode (1 =
                 // broadcast, 0 = receive) passed to operation.
                 if (usersBroadcast.length == 1) {
-                    videoManagerDialog.operation(1, userInfo);
+                    videoManagerDialog.operation(UsersDialog.USER_TYPE_BROADCAST, userInfo);
                     dismiss();
                 } else {
-                    usersDialog = new UsersDialog(mContext, itemView, usersBroadcast, videoManagerDialog, 1);
+                    usersDialog = new UsersDialog(mContext, itemView, usersBroadcast, videoManagerDialog, UsersDialog.USER_TYPE_BROADCAST);
                     usersDialog.show();
                     dismiss();
                 }
@@ -396,10 +396,10 @@ public class OperationDialogBackup implements View.OnClickListener {
             case R.id.openVideoBtn:
                 UserInfo[] users = UserMng.getInstance().getUserAll(userInfo);
                 if (users.length == 1) {
-                    videoManagerDialog.operation(0, userInfo);
+                    videoManagerDialog.operation(UsersDialog.USER_TYPE_OPEN, userInfo);
                     dismiss();
                 } else {
-                    usersDialog = new UsersDialog(mContext, itemView, users, videoManagerDialog, 0);
+                    usersDialog = new UsersDialog(mContext, itemView, users, videoManagerDialog, UsersDialog.USER_TYPE_OPEN);
                     usersDialog.show();
                     dismiss();
                 }
