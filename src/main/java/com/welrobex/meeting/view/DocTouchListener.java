@@ -14,6 +14,7 @@ import com.welrobex.meeting.mng.DocViewMng;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
 import com.welrobex.meeting.ui.MeetActivity;
 import com.welrobex.meeting.ui.data.DataContract;
+import com.rensabex.doc.canvas.FinalCanvasUtil;
 
 /**
  * Handles touches on the document sketchpad. In mark mode it forwards strokes. Otherwise it
@@ -173,7 +174,7 @@ float scale = imatrix[0];
 
                 final int action = t.getAction();
                 String did = "";//当前操作的文档ID
-                int did_type = 12;//初始化为图片
+                int did_type = FinalCanvasUtil.WB_OBJ_PENCIL;//初始化为图片
                 // DrawView codes are 1 for down, 3 for move and 2 for up. A second finger lifting
                 // also ends the stroke. Coordinates always come from pointer 0.
                 switch (action & MotionEvent.ACTION_MASK) {

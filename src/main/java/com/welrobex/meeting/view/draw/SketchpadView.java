@@ -16,6 +16,7 @@ import com.welrobex.meeting.R;
 import com.welrobex.meeting.common.LogUtil;
 import com.rensabex.doc.canvas.DrawObj;
 import com.rensabex.doc.canvas.DrawObjBitmap;
+import com.rensabex.doc.canvas.FinalCanvasUtil;
 
 public class SketchpadView extends ImageView {
 
@@ -25,7 +26,7 @@ public class SketchpadView extends ImageView {
 	private Bitmap bitmap_create;
 
 	private Canvas m_canvas;
-	private int m_strokeType = 12;
+	private int m_strokeType = FinalCanvasUtil.WB_OBJ_PENCIL;
 	private int m_strokeColor = Color.BLUE;
 
 	private boolean m_isTouchUp = false;
@@ -168,7 +169,7 @@ public class SketchpadView extends ImageView {
 			LogUtil.debug("docmng", "画笔渲染完毕===");
 		}
 
-		if (m_curTool != null && 14 != this.m_strokeType
+		if (m_curTool != null && FinalCanvasUtil.STROKE_ERASER != this.m_strokeType
 				&& !m_isTouchUp) {
 		}
 	}
@@ -178,10 +179,10 @@ public class SketchpadView extends ImageView {
 		// recorded. The tool takes m_strokeColor now, so a later setStrokeColor does not affect
 		// it.
 		switch (type) {
-		case 12:
+		case FinalCanvasUtil.WB_OBJ_PENCIL:
 			m_curTool = new PenuCtl(3, m_strokeColor);
 			break;
-		case 1:
+		case FinalCanvasUtil.WB_OBJ_LINE:
 			m_curTool = new LineuCtl(3, m_strokeColor);
 			break;
 		default:
@@ -220,7 +221,7 @@ public class SketchpadView extends ImageView {
 		 // Only type 12 draws anything. A bitmap object gets the shared bitmap before drawing onto
 		 // the stroke canvas.
 		 switch (type) {
-		case 12:
+		case FinalCanvasUtil.WB_OBJ_PENCIL:
 			if(drawObj instanceof DrawObjBitmap){
 				((DrawObjBitmap)drawObj).setBitmap(bitmap);
 			}
@@ -238,38 +239,38 @@ public class SketchpadView extends ImageView {
 		 // This version uses the caller's color instead of m_strokeColor. It only replaces the
 		 // tool and does not invalidate, so refreshing the screen is up to the caller.
 		 switch (type) {
-		case 1:
+		case FinalCanvasUtil.WB_OBJ_LINE:
 			 m_curTool = new LineuCtl(strokeColor, m_canvas, startx, starty, stopX, stopY);
 				break;
-				case 2:
+				case FinalCanvasUtil.WB_OBJ_ARROW:
 					 m_curTool = new ALuCtl(strokeColor, m_canvas, startx, starty, stopX, stopY);
 						break;
-		case 3:
+		case FinalCanvasUtil.WB_OBJ_RECT:
 				 m_curTool = new RectuCtl(strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 				break;
-			case 4:
+			case FinalCanvasUtil.WB_OBJ_RECTFILL:
 				m_curTool = new RectuCtl(strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 				break;
-			case 5:
+			case FinalCanvasUtil.WB_OBJ_ROUNDRECT:
 			m_curTool = new RectuRoundCtl(strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 			break;
-		case 6:
+		case FinalCanvasUtil.WB_OBJ_ROUNDRECTFILL:
 			m_curTool = new RectuRoundCtl(strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 		break;
-		case 7:
+		case FinalCanvasUtil.WB_OBJ_ELLIPSE:
 			m_curTool = new OvaluCtl(strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 			break;
-		case 8:
+		case FinalCanvasUtil.WB_OBJ_ELLIPSEFILL:
 			m_curTool = new OvaluCtl(strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 			break;
-		case 10:
+		case FinalCanvasUtil.WB_OBJ_TEXT:
 
 			 m_curTool = new TextuCtl(textName, strokeColor, m_canvas, startx, starty);
 			break;
-		case 12:
+		case FinalCanvasUtil.WB_OBJ_PENCIL:
 			 m_curTool = new PenuCtl(strokeColor, m_canvas,startx, starty, MoveType,path);
 			break;
-		case 13:
+		case FinalCanvasUtil.WB_OBJ_ICON:
 			m_curTool = new DrawuCtl(bitmap, strokeColor, m_canvas, startx, starty);
 			break;
 		default:
@@ -280,38 +281,38 @@ public class SketchpadView extends ImageView {
 	public void DrawView(String textName, int type, int startx, int starty, int stopX, int stopY,
 			int MoveType, Path path) {
 		switch (type) {
-		case 1:
+		case FinalCanvasUtil.WB_OBJ_LINE:
 			m_curTool = new LineuCtl(m_strokeColor, m_canvas, startx, starty, stopX, stopY);
 			break;
-			case 2:
+			case FinalCanvasUtil.WB_OBJ_ARROW:
 				m_curTool = new ALuCtl(m_strokeColor, m_canvas, startx, starty, stopX, stopY);
 				break;
-		case 3:
+		case FinalCanvasUtil.WB_OBJ_RECT:
 				m_curTool = new RectuCtl(m_strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 				break;
-			case 4:
+			case FinalCanvasUtil.WB_OBJ_RECTFILL:
 				m_curTool = new RectuCtl(m_strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 				break;
-			case 5:
+			case FinalCanvasUtil.WB_OBJ_ROUNDRECT:
 			m_curTool = new RectuRoundCtl(m_strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 			break;
-		case 6:
+		case FinalCanvasUtil.WB_OBJ_ROUNDRECTFILL:
 			m_curTool = new RectuRoundCtl(m_strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 		break;
-		case 7:
+		case FinalCanvasUtil.WB_OBJ_ELLIPSE:
 			m_curTool = new OvaluCtl(m_strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 			break;
-		case 8:
+		case FinalCanvasUtil.WB_OBJ_ELLIPSEFILL:
 			m_curTool = new OvaluCtl(m_strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 			break;
-		case 10:
+		case FinalCanvasUtil.WB_OBJ_TEXT:
 
 			 m_curTool = new TextuCtl(textName, m_strokeColor, m_canvas, startx, starty);
 			break;
-		case 12:
+		case FinalCanvasUtil.WB_OBJ_PENCIL:
 			 m_curTool = new PenuCtl( m_strokeColor, m_canvas,startx, starty, MoveType,path);
 			break;
-		case 13:
+		case FinalCanvasUtil.WB_OBJ_ICON:
 			m_curTool = new DrawuCtl(bitmap, m_strokeColor, m_canvas, startx, starty);
 			break;
 		default:
@@ -325,38 +326,38 @@ public void DeawView(String textName, int type, int startx, int starty, int stop
 			int MoveType, Path path) {
 		
 		switch (type) {
-		case 1:
+		case FinalCanvasUtil.WB_OBJ_LINE:
 			m_curTool = new LineuCtl(m_strokeColor, m_canvas, startx, starty, stopX, stopY);
 			break;
-			case 2:
+			case FinalCanvasUtil.WB_OBJ_ARROW:
 				m_curTool = new ALuCtl(m_strokeColor, m_canvas, startx, starty, stopX, stopY);
 				break;
-		case 3:
+		case FinalCanvasUtil.WB_OBJ_RECT:
 				m_curTool = new RectuCtl(m_strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 				break;
-			case 4:
+			case FinalCanvasUtil.WB_OBJ_RECTFILL:
 				m_curTool = new RectuCtl(m_strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 				break;
-			case 5:
+			case FinalCanvasUtil.WB_OBJ_ROUNDRECT:
 			m_curTool = new RectuRoundCtl(m_strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 			break;
-		case 6:
+		case FinalCanvasUtil.WB_OBJ_ROUNDRECTFILL:
 			m_curTool = new RectuRoundCtl(m_strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 		break;
-		case 7:
+		case FinalCanvasUtil.WB_OBJ_ELLIPSE:
 			m_curTool = new OvaluCtl(m_strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 			break;
-		case 8:
+		case FinalCanvasUtil.WB_OBJ_ELLIPSEFILL:
 			m_curTool = new OvaluCtl(m_strokeColor, m_canvas, type, startx, starty, stopX, stopY);
 			break;
-		case 10:
+		case FinalCanvasUtil.WB_OBJ_TEXT:
 
 			 m_curTool = new TextuCtl(textName, m_strokeColor, m_canvas, startx, starty);
 			break;
-		case 12:
+		case FinalCanvasUtil.WB_OBJ_PENCIL:
 			 m_curTool = new PenuCtl( m_strokeColor, m_canvas,startx, starty, MoveType,path);
 			break;
-		case 13:
+		case FinalCanvasUtil.WB_OBJ_ICON:
 			m_curTool = new DrawuCtl(bitmap, m_strokeColor, m_canvas, startx, starty);
 			break;
 		default:
