@@ -1,6 +1,5 @@
 package com.welrobex.meeting.view.dialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -137,13 +136,13 @@ public class ChatDialog extends BaseDialog {
         temp.clear();
 
         String allPerson = I18NUtil.getInstance().getString(
-                (Activity) mContext,
+                mContext,
                 R.string.to_all_people);
         String chairAndSpeak = I18NUtil.getInstance().getString(
-                (Activity) mContext,
+                mContext,
                 R.string.to_chairman);
         String toPeople = I18NUtil.getInstance().getString(
-                (Activity) mContext,
+                mContext,
                 R.string.to_people);
         // info:公聊模式或者主席，则可以选择所有人
         if (conferenceMng.isPublicChat() || conferenceMng.isChair()) {
@@ -232,7 +231,7 @@ public class ChatDialog extends BaseDialog {
                                 // the currentUser branch.
                                 currentUser = user;
                                 userSel.getEditText().setText(
-                                        I18NUtil.getInstance().getString((Activity) mContext,
+                                        I18NUtil.getInstance().getString(mContext,
                                                 R.string.msg_to, user.UserName));
                             }
                         });
