@@ -250,7 +250,7 @@ public class ConfManagerDialog extends BaseDialog {
 
             }
         });
-        chairManLl = (View) view.findViewById(R.id.chairManLl);
+        chairManLl = view.findViewById(R.id.chairManLl);
         chairManLl.setOnClickListener(onChairmanClickListener);
 
         followBtn = (SwitchButton) view.findViewById(R.id.followBtn);
@@ -297,14 +297,14 @@ public class ConfManagerDialog extends BaseDialog {
 
 
 
-        dissolveLl = (View) view.findViewById(R.id.dissolveLl);
+        dissolveLl = view.findViewById(R.id.dissolveLl);
         onlineRecordTv = (TextView) findViewById(R.id.onlineRecordTv);
-        onlieRecordLl = (View) view.findViewById(R.id.onlieRecordLl);
+        onlieRecordLl = view.findViewById(R.id.onlieRecordLl);
         dissolveLl.setOnClickListener(onChairmanClickListener);
         onlieRecordLl.setOnClickListener(onChairmanClickListener);
-        followLl = (View) view.findViewById(R.id.followLl);
-        followLl = (View) view.findViewById(R.id.followLl);
-        highSettingLl = (View) view.findViewById(R.id.highSettingLl);
+        followLl = view.findViewById(R.id.followLl);
+        followLl = view.findViewById(R.id.followLl);
+        highSettingLl = view.findViewById(R.id.highSettingLl);
         highSettingLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -317,7 +317,7 @@ public class ConfManagerDialog extends BaseDialog {
                 }
             }
         });
-        settingLl = (View) view.findViewById(R.id.settingLl);
+        settingLl = view.findViewById(R.id.settingLl);
         settingLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -330,7 +330,7 @@ public class ConfManagerDialog extends BaseDialog {
 }
             }
         });
-        followLl = (View) view.findViewById(R.id.followLl);
+        followLl = view.findViewById(R.id.followLl);
         authTv=(TextView) view.findViewById(R.id.authTv);
         settingTv=(TextView) view.findViewById(R.id.settingTv);
         view.findViewById(R.id.tv_Modify_login_password).setOnClickListener(onBtnModifyPassword);

@@ -90,12 +90,12 @@ public class OperationDialog extends Dialog implements View.OnClickListener {
         openVideoBtn = (Button) view.findViewById(R.id.openVideoBtn);
         managerBtn = (Button) view.findViewById(R.id.managerBtn);
         exitUserBtn = (Button) view.findViewById(R.id.exitUserBtn);
-        speakLl = (View) view.findViewById(R.id.speakLl);
-        leadingLl = (View) view.findViewById(R.id.leadingLl);
-        broadcastVideoLl = (View) view.findViewById(R.id.broadcastVideoLl);
-        openVideoLl = (View) view.findViewById(R.id.openVideoLl);
-        managerLl = (View) view.findViewById(R.id.managerLl);
-        exitUserLl = (View) view.findViewById(R.id.exitUserLl);
+        speakLl = view.findViewById(R.id.speakLl);
+        leadingLl = view.findViewById(R.id.leadingLl);
+        broadcastVideoLl = view.findViewById(R.id.broadcastVideoLl);
+        openVideoLl = view.findViewById(R.id.openVideoLl);
+        managerLl = view.findViewById(R.id.managerLl);
+        exitUserLl = view.findViewById(R.id.exitUserLl);
 
         speakBtn.setOnClickListener(this);
         managerBtn.setOnClickListener(this);
@@ -372,20 +372,20 @@ public class OperationDialog extends Dialog implements View.OnClickListener {
                 // change at once.
                 if (userInfo.UserSpeek == 0 || userInfo.UserSpeek == 1) {
                     conferenceMng.requestAwardSpeek(userInfo.UserID, (short) 1);
-                    userInfo.UserSpeek = (short) 2;
+                    userInfo.UserSpeek = 2;
                     videoManagerDialog.notifyDataSetChanged();
                     speakBtn.setText(R.string.speak_cancel);
 
                     //授权发言时同时广播其视频
                     if (!conferenceMng.hasBroadcastinfo(userInfo.UserID) && ConferenceMng.getInstance().getBroadcastInfo().size() < Constant.VIDEO_BROADCAST_MAX) {
-                        LogUtil.debug("userInfo.HasVideo =" + (int) userInfo.HasVideo);
+                        LogUtil.debug("userInfo.HasVideo =" + userInfo.HasVideo);
                         if (userInfo.HasVideo == 1) {
                             conferenceMng.requestBroadcastVideo(userInfo.UserID, (short) 1);
                         }
                     }
                 } else {
                     conferenceMng.requestAwardSpeek(userInfo.UserID, (short) 0);
-                    userInfo.UserSpeek = (short) 0;
+                    userInfo.UserSpeek = 0;
                     videoManagerDialog.notifyDataSetChanged();
                     speakBtn.setText(R.string.speak_auth);
 
