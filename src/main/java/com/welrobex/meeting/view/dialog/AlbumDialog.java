@@ -311,7 +311,7 @@ public class AlbumDialog extends BaseDialog {
 					} else {
 						btemp = 1; // 文档不保存到服务器
 					}
-					int mConfID = (int)ConferenceMng.getInstance().getConfId();
+					int mConfID = ConferenceMng.getInstance().getConfId();
 					mDocShareMng.uploadPhoneFilesMessage(viewID, m_szDocParentIDs,
 							wFileCount, btemp, bFileAttr,
 							bSeverCover, img_width, img_height,

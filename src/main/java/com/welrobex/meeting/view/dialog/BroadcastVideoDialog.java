@@ -34,7 +34,7 @@ public class BroadcastVideoDialog extends UserManagerDialog {
 		short ret = -1;
 
 		for (short i = 0; i < 8; i++) {
-			if (((short) (1 << i) & mask) > 0) {
+			if (((1 << i) & mask) > 0) {
 				ret = i;
 				break;
 			}

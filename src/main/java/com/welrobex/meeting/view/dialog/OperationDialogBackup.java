@@ -235,7 +235,7 @@ public class OperationDialogBackup implements View.OnClickListener {
 
         // First try puts the popup's bottom at the item's vertical centre. The half height uses
         // integer division.
-        y = (int) (location[1] + itemView.getHeight() / 2 - popupHeight);
+        y = location[1] + itemView.getHeight() / 2 - popupHeight;
 
         // If that would go above the screen top, the arrow flips to a top-left background and the
         // popup's top sits 15dp above the centre. Example: item at 100 with height 80, popup 200
@@ -243,12 +243,12 @@ public class OperationDialogBackup implements View.OnClickListener {
         if (y < 0) {
             popView.setBackgroundResource(R.drawable.pop_white_left_top);
 
-            y = (int) (location[1] + itemView.getHeight() / 2 - UIUtil.dip2px(mContext, 15));
+            y = location[1] + itemView.getHeight() / 2 - UIUtil.dip2px(mContext, 15);
 
         } else {
             // Otherwise the popup's bottom sits 15dp below the item centre, lining the arrow up
             // with it.
-            y = (int) (location[1] + itemView.getHeight() / 2 - popupHeight + UIUtil.dip2px(mContext, 15));
+            y = location[1] + itemView.getHeight() / 2 - popupHeight + UIUtil.dip2px(mContext, 15);
         }
 
         LogUtil.debug("x1=" + x + "y1=" + y);

@@ -958,7 +958,7 @@ public class SelectDocDirDialog extends BaseDialog {
                         WindowManager windowManager = ((MeetActivity) mContext).getWindowManager();
                         Display display = windowManager.getDefaultDisplay();
                         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                        lp.width = (int) display.getWidth();
+                        lp.width = display.getWidth();
                         dialog.getWindow().setAttributes(lp);
                     }
                     break;

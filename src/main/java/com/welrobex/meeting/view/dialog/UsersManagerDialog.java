@@ -127,7 +127,7 @@ public class UsersManagerDialog extends BaseDialog implements
                     // The header is the upper-cased first letter of the pinyin of the name's first
                     // character. Any failure, such as an empty name, sets "#" and also overwrites
                     // the shared UserInfo's UserName with "NoName".
-                    String target = ((HanziToPinyin.Token)HanziToPinyin.getInstance().get(newUser.UserName.substring(0, 1)).get(0)).target;
+                    String target = HanziToPinyin.getInstance().get(newUser.UserName.substring(0, 1)).get(0).target;
                     newUser.setHeader(target.substring(0, 1).toUpperCase());
                 }catch (Exception e){
                     newUser.setHeader("#");
