@@ -56,8 +56,7 @@ public class ConfInfoDialog extends BaseDialog {
         txtState.setText(mContext.getResources().getString(R.string.conf_status,
                 confInfo.ConfStatus == 0 ? mContext.getResources().getString(
                         R.string.normal) : mContext.getResources().getString(R.string.close)));
-        // The short counts are boxed so they can serve as format arguments.
-        txtOnline.setText(mContext.getResources().getString(R.string.online_count, Short.valueOf(confInfo.CurCount)));
-        txtMax.setText(mContext.getResources().getString(R.string.max_count, Short.valueOf(confInfo.MaxUser)));
+        txtOnline.setText(mContext.getResources().getString(R.string.online_count, confInfo.CurCount));
+        txtMax.setText(mContext.getResources().getString(R.string.max_count, confInfo.MaxUser));
     }
 }
