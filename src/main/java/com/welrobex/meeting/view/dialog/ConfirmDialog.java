@@ -131,8 +131,8 @@ public class ConfirmDialog extends Dialog {
         return true;
     }
 
-    public void setTitleText(int helloWorld) {
-        ((TextView) (view.findViewById(R.id.msg_title))).setText(helloWorld);
+    public void setTitleText(int titleId) {
+        ((TextView) (view.findViewById(R.id.msg_title))).setText(titleId);
     }
     public void setTitleText(String s) {
         ((TextView) (view.findViewById(R.id.msg_title))).setText(s);
@@ -142,8 +142,8 @@ public class ConfirmDialog extends Dialog {
         ((TextView) (view.findViewById(R.id.txt_version))).setText(stringId);
     }
 
-    public void setText(String stringId) {
-        ((TextView) (view.findViewById(R.id.txt_version))).setText(stringId);
+    public void setText(String text) {
+        ((TextView) (view.findViewById(R.id.txt_version))).setText(text);
     }
     public void setTextSize(int textSizeRes) {
         TextView text = (TextView) (view.findViewById(R.id.txt_version));
