@@ -216,7 +216,7 @@ public class ShareDialog implements View.OnClickListener{
      * and a non-zero view id. An item is removed from DocDataMng only after the background call
      * returns, and then the list is reloaded.
      */
-    public void onDelButtonClick(final int position1) {
+    public void onDelButtonClick(final int position) {
         if(!ConferenceMng.getInstance().getConfig().getAuthorityManagement())
         {
             UIUtil.showSelfToast(mContext,R.string.doc_auth_open_tip);
@@ -225,7 +225,7 @@ public class ShareDialog implements View.OnClickListener{
             mDocOpenList = mDocDataMng.getDocOpen();
             if(mDocOpenList!=null && mDocOpenList.size()>0)
             {
-                final DocItem oldDocItem = (DocItem) mDocOpenAdapter.getItem(position1);
+                final DocItem oldDocItem = (DocItem) mDocOpenAdapter.getItem(position);
                 if(oldDocItem!=null)
                 {
                     String oldFileName=oldDocItem.getName();
@@ -284,11 +284,11 @@ public class ShareDialog implements View.OnClickListener{
                                         protected void onPostExecute(Void result) {
                                             stopThread = false;
                                             // clearSaveCanvas receives the list from before
-                                            // removal, so position1 still points at the deleted
+                                            // removal, so position still points at the deleted
                                             // document. The later showSelectDocImg call uses the
                                             // refreshed list, where the same position now holds
                                             // the next document or lies past the end.
-                                            mPresenter.clearSaveCanvas(mDocOpenList, position1);
+                                            mPresenter.clearSaveCanvas(mDocOpenList, position);
                                             mDocDataMng.removeDocOpenByViewId(vid);
                                             mDocOpenList = mDocDataMng.getDocOpen();
                                             if (mDocOpenAdapter != null) {
@@ -297,7 +297,7 @@ public class ShareDialog implements View.OnClickListener{
 
                                             openDocLv.invalidate();
 
-                                            mPresenter.showSelectDocImg(mDocOpenList, 0, position1, 0);
+                                            mPresenter.showSelectDocImg(mDocOpenList, 0, position, 0);
                                         }
                                     }.execute();
                                 }
