@@ -315,7 +315,7 @@ public class SpeakWidgetView extends RelativeLayout {
 
 	// 触摸插话
 	public boolean handleInsert(int action) {
-		boolean handler = false;
+		boolean handled = false;
 		// Touch is taken over only with the mic on, insert enabled and status -1. Otherwise normal
 		// click handling applies.
 		if (AudioMng.getInstance().isEnableMic() && canInsert() && speakStatus == -1) {
@@ -323,22 +323,22 @@ public class SpeakWidgetView extends RelativeLayout {
 				case MotionEvent.ACTION_DOWN:
 					// 开启插话模式
 					startInsert();
-					handler = true;
+					handled = true;
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
 					stopInsert();
-					handler = true;
+					handled = true;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					handler = true;
+					handled = true;
 					break;
 				default:
-					handler = false;
+					handled = false;
 					break;
 			}
 		}
-		return handler;
+		return handled;
 	}
 
 	@Override
