@@ -364,13 +364,13 @@ float scale = imatrix[0];
             y1 = event.getY() - mBeginPoint.y;
             // Distance from the press point. Over 30 px marks a drag for the next double-tap
             // check, and over 3 px cancels the click.
-            float m = (float) Math.sqrt(x1*x1+(y1)*(y1));
+            float moveDistance = (float) Math.sqrt(x1*x1+(y1)*(y1));
             //不能准确判断是否滑动
-            if(m>30){
+            if(moveDistance>30){
                 meetActivity.isDouble = true;
             }
 
-            if (m > 3) {
+            if (moveDistance > 3) {
                 isClick =false;
             }
 
