@@ -138,11 +138,11 @@ public class ImagePickerDialog extends BaseDialog implements ImageDataSource.OnI
      * type 1 marks a document passed from the right side, which affects cancel cleanup; type 0
      * refreshes the MeetActivity document list on cancel.
      */
-    public ImagePickerDialog(Context context, byte[] _m_szDocParentIDs, int type, DataContract.Presenter presenter) {
+    public ImagePickerDialog(Context context, byte[] rootIDs, int type, DataContract.Presenter presenter) {
         super(context);
         mContext = context;
         mDocDataMng = DocDataMng.getInstance();
-        m_szDocParentIDs = _m_szDocParentIDs;
+        m_szDocParentIDs = rootIDs;
         m_doctype = type;
         mPresenter = presenter;
         mDocShareMng = DocShareMng.getInstance();
@@ -569,11 +569,11 @@ public class ImagePickerDialog extends BaseDialog implements ImageDataSource.OnI
 
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.btn_cancel) {
+            int id = v.getId();
+            if (id == R.id.btn_cancel) {
                 dismiss();
 
-            } else if (i == R.id.process_btn_cancel) {
+            } else if (id == R.id.process_btn_cancel) {
                 // Set first so progress messages that arrive during cancellation are dropped.
                 isCancel = true;
                 mDocShareMng.setFileFinish(true);
@@ -609,13 +609,13 @@ public class ImagePickerDialog extends BaseDialog implements ImageDataSource.OnI
                 }.execute();
 
 
-            } else if (i == R.id.btn_doc_send) {
+            } else if (id == R.id.btn_doc_send) {
                 btnSend();
 
-            } else if (i == R.id.cb_save) {
+            } else if (id == R.id.cb_save) {
                 btnSave();
 
-            } else if (i == R.id.cb_open) {
+            } else if (id == R.id.cb_open) {
                 btnOpen();
 
             }
