@@ -452,10 +452,10 @@ public class AlbumDialog extends BaseDialog {
 		}
 	}
 
-	private void setButtonState(Button btn, boolean b) {
+	private void setButtonState(Button btn, boolean checked) {
 		// The tag holds the checked state for the button.
-		btn.setTag(b);
-		if (b) {
+		btn.setTag(checked);
+		if (checked) {
 			btn.setBackground(getContext().getResources().getDrawable(
 					R.drawable.checkbox_focus));
 		} else {

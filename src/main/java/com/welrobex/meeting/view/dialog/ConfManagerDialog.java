@@ -214,9 +214,9 @@ public class ConfManagerDialog extends BaseDialog {
         });
         speakModeBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                settingMng.setSpeech(b);
-                meetActivity.onSpeechChanged(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                settingMng.setSpeech(isChecked);
+                meetActivity.onSpeechChanged(isChecked);
             }
         });
         micBtn = (SwitchButton) view.findViewById(R.id.micBtn);

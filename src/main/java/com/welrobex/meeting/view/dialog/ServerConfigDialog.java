@@ -104,11 +104,11 @@ public class ServerConfigDialog  extends BaseDialog {
  
  
  
- private void setButtonState(Button btn, boolean f){
+ private void setButtonState(Button btn, boolean checked){
 		
 		// The tag keeps the shown on/off state together with the background.
-		btn.setTag(f);
-		if(f){
+		btn.setTag(checked);
+		if(checked){
 			btn.setBackground(getContext().getResources().getDrawable(R.drawable.setting_on));
 		}
 		else{

@@ -678,12 +678,12 @@ public class ImagePickerDialog extends BaseDialog implements ImageDataSource.OnI
     /**
      * 设置按钮的背景（选中状态shape 和 未选中状态shape）
      */
-    private void setButtonState(Button btn, boolean b) {
+    private void setButtonState(Button btn, boolean checked) {
 
         // The tag holds the current checked state alongside the background.
-        btn.setTag(b);
+        btn.setTag(checked);
 
-        if (b) {
+        if (checked) {
             btn.setBackground(getContext().getResources().getDrawable(R.drawable.
                     checkbox_focus));
 
