@@ -1303,36 +1303,36 @@ public class SelectDocDirDialog extends BaseDialog {
 
             @Override
             public int compare(DocItem first, DocItem second) {
-                int i;
+                int result;
                 if (second.getDirType() == 0x1) {
-                    i = first.getDirType() == 0x1 ? 0 : 1;
+                    result = first.getDirType() == 0x1 ? 0 : 1;
                 } else if (first.getDirType() == 0x1) {
-                    i = -1;
+                    result = -1;
                 } else if (second.getDirType() == 0x2) {
                     LogUtil.debug("文件名=" + first);
                     LogUtil.debug("文件名getName=" + first != null ? first.getName() : "name is null");
                     // An empty first name sorts before the second item, and an empty second name
                     // sorts after the first.
                     if (StringUtil.isEmpty(first.getName())) {
-                        i = -1;
+                        result = -1;
                     } else if (StringUtil.isEmpty(second.getName())) {
-                        i = 1;
+                        result = 1;
                     } else {
                         // The first name is non-empty here, so substring(0, 1) has a character to
                         // take. That character picks the collator: the default locale for English,
                         // Locale.CHINA otherwise.
                         String firstName = first.getName().substring(0, 1);
                         if (StringUtil.IsEnglish(firstName)) {
-                            i = Collator.getInstance(Locale.getDefault()).compare(first.getName(), second.getName());
+                            result = Collator.getInstance(Locale.getDefault()).compare(first.getName(), second.getName());
                         } else {
-                            i = Collator.getInstance(Locale.CHINA).compare(first.getName(), second.getName());
+                            result = Collator.getInstance(Locale.CHINA).compare(first.getName(), second.getName());
                         }
                     }
                 } else {
-                    i = -1;
+                    result = -1;
 
                 }
-                return i;
+                return result;
             }
         });
     }
