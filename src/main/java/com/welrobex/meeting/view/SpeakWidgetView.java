@@ -74,11 +74,11 @@ public class SpeakWidgetView extends RelativeLayout {
 		if (ConferenceMng.getInstance().getConfig().isInsert()) {
 			tvSpeak.setText(R.string.speak_widget_insert);
 			ivSpeak.setImageResource(R.drawable.btn_touch_speak_hide);
-			currentResId = "btn_touch_speak_hide";
+			currentResName = "btn_touch_speak_hide";
 		} else {
 			tvSpeak.setText(R.string.speak_ing);
 			ivSpeak.setImageResource(R.drawable.btn_hands_up_hide);
-			currentResId = "btn_hands_up_hide";
+			currentResName = "btn_hands_up_hide";
 		}
 		// Three frames cycled by imageHandler while interjecting; their order is the animation
 		// order.
@@ -134,7 +134,7 @@ public class SpeakWidgetView extends RelativeLayout {
 	};
 
 	private boolean isMicOpen = true;
-	private String currentResId;
+	private String currentResName;
 
 	/**
 	 * Only the speaking state and insert-capable meetings show a mic toggle, so other states keep
@@ -154,12 +154,12 @@ public class SpeakWidgetView extends RelativeLayout {
 			} else {
 				tvSpeak.setText(R.string.speak_ing);
 				ivSpeak.setImageResource(R.drawable.btn_hands_up_hide);
-				currentResId = "btn_hands_up_hide";
+				currentResName = "btn_hands_up_hide";
 			}
 		} else if (status == 1) {
 			tvSpeak.setText(R.string.speak_ing_cancel);
 			ivSpeak.setImageResource(R.drawable.btn_unhands_up_hide);
-			currentResId = "btn_unhands_up_hide";
+			currentResName = "btn_unhands_up_hide";
 		} else if (status == 2) {
 			// Speaking replaces interjecting, so the interjection is ended first.
 			if (isInsert) {
@@ -172,7 +172,7 @@ public class SpeakWidgetView extends RelativeLayout {
 		try {
 			// Switches to the visible variant, e.g. "btn_unhands_up_hide" gives "btn_unhands_up".
 			// Message 100 switches back after HIDE_DURATION.
-			ivSpeak.setImageResource(getDrawableId(context, currentResId));
+			ivSpeak.setImageResource(getDrawableId(context, currentResName));
 		} catch (Exception e) {
 		}
 		handler.removeMessages(100);
@@ -196,13 +196,13 @@ public class SpeakWidgetView extends RelativeLayout {
 
 			tvSpeak.setText(R.string.speak_widget_insert);
 			ivSpeak.setImageResource(R.drawable.btn_touch_speak_hide);
-			currentResId = "btn_touch_speak_hide";
+			currentResName = "btn_touch_speak_hide";
 		} else {
 			stopInsert();
 			speakStatus = 0;
 			tvSpeak.setText(R.string.speak_ing);
 			ivSpeak.setImageResource(R.drawable.btn_hands_up_hide);
-			currentResId = "btn_hands_up_hide";
+			currentResName = "btn_hands_up_hide";
 		}
 	}
 
@@ -219,14 +219,14 @@ public class SpeakWidgetView extends RelativeLayout {
 			}
 			tvSpeak.setText(R.string.close_mic);
 			ivSpeak.setImageResource(R.drawable.btn_close_microphone_hide);
-			currentResId = "btn_close_microphone_hide";
+			currentResName = "btn_close_microphone_hide";
 		} else {
 			tvSpeak.setText(R.string.open_mic);
 			ivSpeak.setImageResource(R.drawable.btn_open_microphone_hide);
-			currentResId = "btn_open_microphone_hide";
+			currentResName = "btn_open_microphone_hide";
 		}
 		try {
-			ivSpeak.setImageResource(getDrawableId(context, currentResId));
+			ivSpeak.setImageResource(getDrawableId(context, currentResName));
 		} catch (Exception e) {
 		}
 		handler.removeMessages(100);
@@ -299,9 +299,9 @@ public class SpeakWidgetView extends RelativeLayout {
 			stopAnimation();
 			setText(R.string.speak_widget_insert);
 			ivSpeak.setImageResource(R.drawable.btn_touch_speak_hide);
-			currentResId = "btn_touch_speak_hide";
+			currentResName = "btn_touch_speak_hide";
 			try {
-				ivSpeak.setImageResource(getDrawableId(context, currentResId));
+				ivSpeak.setImageResource(getDrawableId(context, currentResName));
 			} catch (Exception e) {
 			}
 			handler.removeMessages(100);
@@ -371,9 +371,9 @@ public class SpeakWidgetView extends RelativeLayout {
 			super.handleMessage(msg);
 			if (msg.what == 100) {
 				try {
-					// Adding "_hide" and then stripping the last segment gives currentResId
+					// Adding "_hide" and then stripping the last segment gives currentResName
 					// itself, e.g. "btn_hands_up_hide".
-					ivSpeak.setImageResource(getDrawableId(context, currentResId + "_hide"));
+					ivSpeak.setImageResource(getDrawableId(context, currentResName + "_hide"));
 				} catch (Exception e) {
 				}
 			}
