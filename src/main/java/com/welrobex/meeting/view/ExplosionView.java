@@ -23,7 +23,7 @@ public class ExplosionView extends ImageView {
      * Places the view's bottom-left corner at the given point and keeps its size. For example,
      * height 40 at y=100 gives top 60.
      */
-    public void setLocation(int mLocationX, int mLocationY) {
-        setFrame(mLocationX, mLocationY - getHeight(), mLocationX + getWidth(), mLocationY);
+    public void setLocation(int x, int y) {
+        setFrame(x, y - getHeight(), x + getWidth(), y);
     }
 }
