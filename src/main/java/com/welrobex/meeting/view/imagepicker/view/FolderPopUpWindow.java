@@ -22,7 +22,7 @@ public class FolderPopUpWindow extends PopupWindow {
     private OnItemClickListener onItemClickListener;
 
     public interface OnItemClickListener {
-        void onItemClick(AdapterView<?> adapterView, View view, int position, long l);
+        void onItemClick(AdapterView<?> adapterView, View view, int position, long id);
     }
 
     public FolderPopUpWindow(Context context, BaseAdapter adapter) {
