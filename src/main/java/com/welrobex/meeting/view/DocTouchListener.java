@@ -14,6 +14,7 @@ import com.welrobex.meeting.mng.DocViewMng;
 import com.welrobex.meeting.mng.conference.ConferenceMng;
 import com.welrobex.meeting.ui.MeetActivity;
 import com.welrobex.meeting.ui.data.DataContract;
+import com.rensabex.doc.canvas.FinalCanvasUtil;
 
 /**
  * Handles touches on the document sketchpad. In mark mode it forwards strokes. Otherwise it
@@ -173,7 +174,7 @@ float scale = imatrix[0];
 
                 final int action = t.getAction();
                 String did = "";//当前操作的文档ID
-                int did_type = 12;//初始化为图片
+                int did_type = FinalCanvasUtil.WB_OBJ_PENCIL;//初始化为图片
                 // DrawView codes are 1 for down, 3 for move and 2 for up. A second finger lifting
                 // also ends the stroke. Coordinates always come from pointer 0.
                 switch (action & MotionEvent.ACTION_MASK) {
@@ -363,13 +364,13 @@ float scale = imatrix[0];
             y1 = event.getY() - mBeginPoint.y;
             // Distance from the press point. Over 30 px marks a drag for the next double-tap
             // check, and over 3 px cancels the click.
-            float m = (float) Math.sqrt(x1*x1+(y1)*(y1));
+            float moveDistance = (float) Math.sqrt(x1*x1+(y1)*(y1));
             //不能准确判断是否滑动
-            if(m>30){
+            if(moveDistance>30){
                 meetActivity.isDouble = true;
             }
 
-            if (m > 3) {
+            if (moveDistance > 3) {
                 isClick =false;
             }
 

@@ -311,7 +311,7 @@ public class AlbumDialog extends BaseDialog {
 					} else {
 						btemp = 1; // 文档不保存到服务器
 					}
-					int mConfID = (int)ConferenceMng.getInstance().getConfId();
+					int mConfID = ConferenceMng.getInstance().getConfId();
 					mDocShareMng.uploadPhoneFilesMessage(viewID, m_szDocParentIDs,
 							wFileCount, btemp, bFileAttr,
 							bSeverCover, img_width, img_height,
@@ -452,10 +452,10 @@ public class AlbumDialog extends BaseDialog {
 		}
 	}
 
-	private void setButtonState(Button btn, boolean b) {
+	private void setButtonState(Button btn, boolean checked) {
 		// The tag holds the checked state for the button.
-		btn.setTag(b);
-		if (b) {
+		btn.setTag(checked);
+		if (checked) {
 			btn.setBackground(getContext().getResources().getDrawable(
 					R.drawable.checkbox_focus));
 		} else {

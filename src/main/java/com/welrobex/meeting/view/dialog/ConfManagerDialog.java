@@ -111,10 +111,10 @@ public class ConfManagerDialog extends BaseDialog {
                         updateState();
                         break;
                     case STATE_CONF_PWSERROR:
-                        int param3 = msg.getData().getInt("param1");
+                        int error = msg.getData().getInt("param1");
                         // For this code, a full admin count gets its own toast. Any other value,
                         // or a count below the maximum, falls back to the wrong-password toast.
-                        if (param3 == 4154) {
+                        if (error == ConferenceMng.RESULT_CHAIRCOUNT_OVERFLOW) {
                             if (UserMng.getInstance().getAdminUserCount() == UserMng.getInstance().getMaxAdminCount()) {
                                 UIUtil.showSelfToast(mContext, R.string.conf_manager_full);
                                 break;
@@ -214,9 +214,9 @@ public class ConfManagerDialog extends BaseDialog {
         });
         speakModeBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                settingMng.setSpeech(b);
-                meetActivity.onSpeechChanged(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                settingMng.setSpeech(isChecked);
+                meetActivity.onSpeechChanged(isChecked);
             }
         });
         micBtn = (SwitchButton) view.findViewById(R.id.micBtn);
@@ -250,7 +250,7 @@ public class ConfManagerDialog extends BaseDialog {
 
             }
         });
-        chairManLl = (View) view.findViewById(R.id.chairManLl);
+        chairManLl = view.findViewById(R.id.chairManLl);
         chairManLl.setOnClickListener(onChairmanClickListener);
 
         followBtn = (SwitchButton) view.findViewById(R.id.followBtn);
@@ -297,14 +297,14 @@ public class ConfManagerDialog extends BaseDialog {
 
 
 
-        dissolveLl = (View) view.findViewById(R.id.dissolveLl);
+        dissolveLl = view.findViewById(R.id.dissolveLl);
         onlineRecordTv = (TextView) findViewById(R.id.onlineRecordTv);
-        onlieRecordLl = (View) view.findViewById(R.id.onlieRecordLl);
+        onlieRecordLl = view.findViewById(R.id.onlieRecordLl);
         dissolveLl.setOnClickListener(onChairmanClickListener);
         onlieRecordLl.setOnClickListener(onChairmanClickListener);
-        followLl = (View) view.findViewById(R.id.followLl);
-        followLl = (View) view.findViewById(R.id.followLl);
-        highSettingLl = (View) view.findViewById(R.id.highSettingLl);
+        followLl = view.findViewById(R.id.followLl);
+        followLl = view.findViewById(R.id.followLl);
+        highSettingLl = view.findViewById(R.id.highSettingLl);
         highSettingLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -317,7 +317,7 @@ public class ConfManagerDialog extends BaseDialog {
                 }
             }
         });
-        settingLl = (View) view.findViewById(R.id.settingLl);
+        settingLl = view.findViewById(R.id.settingLl);
         settingLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -330,7 +330,7 @@ public class ConfManagerDialog extends BaseDialog {
 }
             }
         });
-        followLl = (View) view.findViewById(R.id.followLl);
+        followLl = view.findViewById(R.id.followLl);
         authTv=(TextView) view.findViewById(R.id.authTv);
         settingTv=(TextView) view.findViewById(R.id.settingTv);
         view.findViewById(R.id.tv_Modify_login_password).setOnClickListener(onBtnModifyPassword);
