@@ -51,14 +51,14 @@ public class EventManager {
 	public void callback(int event, int wparam, int lparam) {
 		// This form puts wparam and lparam in the Bundle. The other forms use param1..param4, so
 		// handlers must read the keys that match the form used.
-		Log.d("hhyl", "event1=" + event + "wparam=" + wparam + "lparam="
+		Log.d(TAG, "event1=" + event + "wparam=" + wparam + "lparam="
 				+ lparam);
 		synchronized (lock) {
 			Bundle param = new Bundle();
 			param.putInt("event", event);
 			param.putInt("wparam", wparam);
 			param.putInt("lparam", lparam);
-			Log.d("hhyl", "event1s=" + event + "wparam=" + wparam + "lparam="
+			Log.d(TAG, "event1s=" + event + "wparam=" + wparam + "lparam="
 					+ lparam);
 			for (int i = 0; i < mEventHandler.size(); i++) {
 				Message msg = Message.obtain();
@@ -72,7 +72,7 @@ public class EventManager {
 	 * 回调函数(3个参数)
 	 */
 	public void callback(int event, int param1, int param2, int param3) {
-		Log.d("hhyl", "event2=" + event + "param1=" + param1 + "param2="
+		Log.d(TAG, "event2=" + event + "param1=" + param1 + "param2="
 				+ param2 + "param3=" + param3);
 		synchronized (lock) {
 			Bundle param = new Bundle();
@@ -80,7 +80,7 @@ public class EventManager {
 			param.putInt("param1", param1);
 			param.putInt("param2", param2);
 			param.putInt("param3", param3);
-			Log.d("hhyl", "event2s=" + event + "param1=" + param1 + "param2="
+			Log.d(TAG, "event2s=" + event + "param1=" + param1 + "param2="
 					+ param2 + "param3=" + param3);
 			for (int i = 0; i < mEventHandler.size(); i++) {
 				Message msg = Message.obtain();
@@ -95,7 +95,7 @@ public class EventManager {
 	 */
 	public void callback(int event, int param1, int param2, int param3,
 			int param4) {
-		Log.d("hhyl", "event3=" + event + "param1=" + param1 + "param2="
+		Log.d(TAG, "event3=" + event + "param1=" + param1 + "param2="
 				+ param2 + "param3=" + param3 + "param4=" + param4
 				+ ",mEventHandler.size()=" + mEventHandler.size());
 		synchronized (lock) {
@@ -105,7 +105,7 @@ public class EventManager {
 			param.putInt("param2", param2);
 			param.putInt("param3", param3);
 			param.putInt("param4", param4);
-			Log.d("hhyl", "event3s=" + event + "param1=" + param1 + "param2="
+			Log.d(TAG, "event3s=" + event + "param1=" + param1 + "param2="
 					+ param2 + "param3=" + param3 + "param4=" + param4
 					+ ",mEventHandler.size()=" + mEventHandler.size());
 			// 没有处理者时保存布局同步参数

@@ -42,7 +42,7 @@ public class SwitchWnd {
         mSrcWnd = new Rect(left, top, right, bottom);
 
         //init device width and height
-        final WindowManager wm = (WindowManager) context.getSystemService("window");
+        final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final Display display = wm.getDefaultDisplay();
 
         //init destination window : full screen
