@@ -2,7 +2,8 @@
  * Stand-in for the device's key store, the "AndroidKeyStore" security provider that a device
  * installs at process start and that the Android host here lacks. Its key generator makes AES keys
  * and keeps them, in memory, under the alias that the KeyGenParameterSpec names; its key store gives
- * them back. install() puts it in place (the tests' base does).
+ * them back. install() puts it in place; Setup, listed in META-INF/services, has the host call it
+ * before it creates the application, as a device has the provider from its process's start.
  */
 package stubs.device;
 
@@ -25,6 +26,8 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
 public final class AndroidKeyStore extends Provider {
 	private static final Map<String, SecretKey> KEYS = new ConcurrentHashMap<>();
 
@@ -37,6 +40,13 @@ public final class AndroidKeyStore extends Provider {
 	public static void install() {
 		if (Security.getProvider("AndroidKeyStore") == null) {
 			Security.addProvider(new AndroidKeyStore());
+		}
+	}
+
+	public static final class Setup implements TestEnvironmentLifecyclePlugin {
+		@Override
+		public void onSetupApplicationState() {
+			install();
 		}
 	}
 

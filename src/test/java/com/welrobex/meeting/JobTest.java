@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubs.device.AndroidKeyStore;
 import stubs.doc.DocServer;
 import stubs.engine.ConfServer;
 
@@ -40,7 +39,6 @@ public abstract class JobTest {
 
 	@Before
 	public void startApp() {
-		AndroidKeyStore.install();
 		server = ConfServer.reset();
 		DocServer.reset();
 		app = (App) RuntimeEnvironment.getApplication();

@@ -130,6 +130,7 @@ public class EntryJobsTest extends JobTest {
 		MeetListActivity list = (MeetListActivity) follow(login);
 		assertEquals("Board meeting|ID：1002|Online: 0/3", rows(list).get(0));
 		assertEquals(1, rows(list).size());
+		assertEquals("board", text(launch(LoginActivity.class).getWindow().getDecorView(), R.id.editConfPwd));
 	}
 
 	@Test
