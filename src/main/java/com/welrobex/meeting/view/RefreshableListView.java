@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,8 +87,9 @@ public class RefreshableListView extends ListView implements View.OnClickListene
         setHeaderHeight(0);
     }
 
+    /** Sized on the view itself: the list keeps the header's own layout params, which mark it as not a row to recycle. */
     public void setHeaderHeight(int height) {
-        mHeader.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+        mHeader.setHeight(height);
     }
 
     @Override

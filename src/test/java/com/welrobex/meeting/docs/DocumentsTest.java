@@ -220,6 +220,21 @@ public class DocumentsTest extends JobTest {
 		assertTrue(shadowOf(lib).findIndexOfItemContainingText("Reports") > 0);
 	}
 
+	/** A refresh that finds more rows in the shown folder lists them all, the list's header never taken for a row. */
+	@Test
+	public void refreshListsRowsAddedToTheFolder() throws Exception {
+		leadWeekly();
+		ListView lib = library();
+		tap(lib, "Reports");
+		int before = lib.getAdapter().getCount();
+		for (String name : new String[] {"Minutes", "Plan"})
+			DocServer.addDoc(DocServer.find("Reports").id, name, new File("stubs/data/doclib/Welcome.doc/1.png"));
+		meet.setRefreshDoc();
+		waitFor(() -> lib.getAdapter().getCount() == before + 2);
+		shadowOf(lib).populateItems();
+		assertTrue(shadowOf(lib).findIndexOfItemContainingText("Plan") > 0);
+	}
+
 	@Test
 	public void switchAndCloseOpenDocuments() throws Exception {
 		openWelcomeThenSummary();
