@@ -17,15 +17,19 @@ import com.welrobex.meeting.ui.LoginActivity;
 import com.welrobex.meeting.ui.MeetActivity;
 import com.welrobex.meeting.ui.MeetListActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.doc.DocServer;
@@ -34,6 +38,8 @@ import stubs.engine.ConfServer;
 /** What every job test does first: a fresh server stand-in, the servers pointed at this machine. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
+	/** The activities this test started, newest last. */
+	private static final List<ActivityController<?>> started = new ArrayList<>();
 	protected App app;
 	protected ConfServer server;
 
@@ -47,6 +53,17 @@ public abstract class JobTest {
 				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
 				android.Manifest.permission.RECORD_AUDIO);
 		AppConfig.getInstance().setString("Address1", "127.0.0.1");
+	}
+
+	/** Ends what the test left open as the system would (pause, stop, destroy), newest first, so no meeting outlives it. */
+	@After
+	public void endActivities() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			if (!started.get(i).get().isDestroyed()) {
+				started.get(i).close();
+			}
+		}
+		started.clear();
 	}
 
 	/** Runs the main looper, its delayed messages included, for the given time. */
@@ -67,10 +84,15 @@ public abstract class JobTest {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
-	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+	/** The activity of a controller that is set up, kept so that it is ended after the test. */
+	protected static <T extends Activity> T keep(ActivityController<T> controller) {
+		started.add(controller);
 		idle();
-		return activity;
+		return controller.get();
+	}
+
+	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return keep(Robolectric.buildActivity(cls, intent).setup());
 	}
 
 	protected <T extends Activity> T launch(Class<T> cls) {

@@ -73,8 +73,7 @@ public class JoinTest extends MeetingBaseTest {
 		MeetActivity meet = weekly();
 		Bundle state = new Bundle();
 		ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(meet, state);
-		MeetActivity again = Robolectric.buildActivity(MeetActivity.class, meet.getIntent()).setup(state).get();
-		idle();
+		MeetActivity again = keep(Robolectric.buildActivity(MeetActivity.class, meet.getIntent()).setup(state));
 		assertEquals(2, again.getSupportFragmentManager().getFragments().size());
 	}
 
